@@ -1,0 +1,8 @@
+package ebi.textmining.util;
+
+/**
+ * This class declares no fields or methods and has no main.
+ */
+public class DrugBankAssociationXML {
+
+}
