@@ -39,7 +39,7 @@ public class FMeasureCombine {
 		
 
 		for (String v : verbs) {
-			double result = 1;
+			double result = 0;
 			for (HashMap<String, Double> m : map) {
 				if (m.get(v) == null) result += 0;
 				else result += m.get(v);

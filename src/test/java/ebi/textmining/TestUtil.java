@@ -1,0 +1,70 @@
+package ebi.textmining;
+
+import java.io.*;
+import java.lang.reflect.InvocationTargetException;
+import java.net.Socket;
+import java.util.Properties;
+
+/** Runs a job as its users run it: a main with stdin/stdout redirected, or a service over its socket. */
+public class TestUtil {
+
+	/** Runs c.main(args) with the given text on System.in and returns what it wrote to System.out. */
+	public static synchronized String run(Class<?> c, String in, String... args) throws Exception {
+		InputStream oldIn = System.in;
+		PrintStream oldOut = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream(in.getBytes("UTF-8")));
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			c.getMethod("main", String[].class).invoke(null, (Object) args);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Exception) throw (Exception) e.getCause();
+			throw new RuntimeException(e.getCause());
+		} finally {
+			System.out.flush();
+			System.setIn(oldIn);
+			System.setOut(oldOut);
+		}
+		return out.toString("UTF-8");
+	}
+
+	/** The port of a service named in /ebi/textmining/Web/config. */
+	public static int port(String name) throws IOException {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream("/ebi/textmining/Web/config/" + name + ".svr")) {
+			p.load(in);
+		}
+		return Integer.parseInt(p.getProperty("port").trim());
+	}
+
+	/** Starts c.main(args) in a background thread (a service that serves until the JVM ends). */
+	public static void start(final Class<?> c, final String... args) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					c.getMethod("main", String[].class).invoke(null, (Object) args);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Sends text to the service on a local port (waiting for it to come up), half-closes, returns the answer. */
+	public static String request(int port, String text) throws Exception {
+		for (int i = 0;; i++) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				s.getOutputStream().write(text.getBytes("UTF-8"));
+				s.shutdownOutput();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				s.getInputStream().transferTo(out);
+				return out.toString("UTF-8");
+			} catch (java.net.ConnectException e) {
+				if (i > 100) throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+}
