@@ -42,7 +42,8 @@ public class TcpServer {
     try (Socket c = s) {
       log("connection from " + who);
       OutputStream out = new BufferedOutputStream(c.getOutputStream());
-      Service svc = factory.createService(c.getInputStream(), out, null);
+      // a service closing its input must not close the socket before its answer is flushed
+      Service svc = factory.createService(new java.io.FilterInputStream(c.getInputStream()) { public void close() {} }, out, null);
       svc.run();
       if (svc.getException() != null) log(who + ": " + svc.getException());
       if (!c.isClosed()) {

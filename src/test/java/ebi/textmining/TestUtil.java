@@ -37,6 +37,15 @@ public class TestUtil {
 		return Integer.parseInt(p.getProperty("port").trim());
 	}
 
+	/** Runs one SQL statement with the given parameters (e.g. a test row) on a database as user/password. */
+	public static void sql(String url, String user, String password, String statement, Object... params) throws Exception {
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(url, user, password);
+				java.sql.PreparedStatement st = con.prepareStatement(statement)) {
+			for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+			st.execute();
+		}
+	}
+
 	/** Starts c.main(args) in a background thread (a service that serves until the JVM ends). */
 	public static void start(final Class<?> c, final String... args) {
 		Thread t = new Thread() {
@@ -65,6 +74,19 @@ public class TestUtil {
 				if (i > 100) throw e;
 				Thread.sleep(100);
 			}
+		}
+	}
+
+	/** Calls job with the JVM's HTTP proxy set to the stand-in server of stubs/setup (port 7100), then restores the settings. */
+	public static <T> T viaStubProxy(java.util.concurrent.Callable<T> job) throws Exception {
+		String host = System.getProperty("http.proxyHost"), port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "7100");
+		try {
+			return job.call();
+		} finally {
+			if (host == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", host);
+			if (port == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", port);
 		}
 	}
 }

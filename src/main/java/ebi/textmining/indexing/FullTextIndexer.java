@@ -47,7 +47,7 @@ public class FullTextIndexer extends Thread {
 		throws CallbackException 
 		{
 			HashMap<String, String> map = Xml.splitElement ( yytext, start );
-			if (map.get("pub-type").equals("epub")) {
+			if ("epub".equals(map.get("pub-type"))) {
 				fields.put("PubDate", map.get( ">" ));
 			}
 		}

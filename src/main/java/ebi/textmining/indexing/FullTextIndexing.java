@@ -88,6 +88,7 @@ public class FullTextIndexing
 			exec.shutdown();
 			exec.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
 			// merge the in-memory index into the on-disk one
+			ramWriter.close();
 			writer.addIndexes(new Directory[]{ramDir});
 			writer.close();   
 			

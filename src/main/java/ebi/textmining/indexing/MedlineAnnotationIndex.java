@@ -83,11 +83,9 @@ public class MedlineAnnotationIndex
 		 public void invoke (StringBuffer yytext, int start, DfaRun runner) 
 		 throws CallbackException
 		 {
-			 // "</MedlineCitation>" has 18 characters; e.g. offset 100 and end tag at 900 give 900
-			 // + 18 - 100 + 1 = 819. This length is in characters, while the stored offset is in
-			 // bytes.
-			 length = start + "</MedlineCitation>".length() - offset + 1;			 
+			 // In bytes, like the offset: from the citation start through one character past the end tag.
 			 try {
+				 length = (int) (bcs.position(1) - boffset);
 				 PubMedEntry pme = new PubMedEntry();
 				 pme.file = file;
 				 pme.offset = boffset;

@@ -15,7 +15,7 @@ public class IMG2GO {
 
 	/**
 	 * Writes the term to the script's stdin and prefixes each output line with a predicted value.
-	 * Lines are concatenated with no separator. Each line needs at least four fields, with
+	 * Lines are separated by newlines. Each line needs at least four fields, with
 	 * evidence third and specificity fourth. Any exception gives the fixed "0.0|||".
 	 */
 	private static String goTagger(String term)
@@ -65,6 +65,7 @@ public class IMG2GO {
 					predicted = classifier.messageCl.classifyInstance(instance);
 				}
 
+				if (buffer.length() > 0) buffer.append("\n");
 				buffer.append(predicted).append("|").append(line);
 			}
 
@@ -102,9 +103,9 @@ public class IMG2GO {
 				result = goTagger(ECnumber);
 				String[] array = result.split("\\|");
 
-				// If fields 1 and 6 of the EC lookup differ, the term text without the EC suffix
-				// is used instead.
-				if (!array[1].equals(array[6]))
+				// If the EC lookup found nothing or its fields 1 and 6 differ, the term text without
+				// the EC suffix is used instead.
+				if (array.length < 7 || !array[1].equals(array[6]))
 					result = goTagger(term);
 			}
 			else

@@ -36,7 +36,6 @@ public class LexiconMatching {
 				StringTokenizer tokens = new StringTokenizer(line, "|");
 				
 				try {
-					System.out.println(line);
 					String UMLSCode = tokens.nextToken();
 					tokens.nextToken();
 					String term = tokens.nextToken();

@@ -49,7 +49,8 @@ public class ContextClassifier {
 				// The evaluation runs on the same instances used for training, so it shows
 				// training-set fit.
 				Evaluation evaluator = new Evaluation(instances);
-				System.out.println(evaluator.evaluateModel(messageCl, instances));
+				evaluator.evaluateModel(messageCl, instances);
+				System.out.println(evaluator.toSummaryString());
 				System.out.println(evaluator.toMatrixString());
 	            ObjectOutputStream os = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(fileModel)));
 	            os.writeObject(messageCl);
@@ -88,7 +89,7 @@ public class ContextClassifier {
 	        	instance.setValue(nbEntries, (double)500);
 	        	
 	        	Attribute meshSemTypesCount = classifier.instances.attribute("meshSemTypesCount");
-	        	instance.setValue(nbTax, (double)500);
+	        	instance.setValue(meshSemTypesCount, (double)500);
 	        	
 	        	Attribute isGenericEnzymeName = classifier.instances.attribute("isGenericEnzymeName");
 	        	instance.setValue(isGenericEnzymeName, (double)500);

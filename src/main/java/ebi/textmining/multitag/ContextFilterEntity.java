@@ -137,7 +137,7 @@ public class ContextFilterEntity implements Service {
 
 			// Getting proteins
 			Nfa nfaProtein = new Nfa(Nfa.NOTHING);
-			nfaProtein.or(Xml.GoofedElement("PROTEIN"), get_protein);
+			nfaProtein.or(Xml.GoofedElement("PROTEIN"), ContextFilterPassage.get_protein);
 			dfaProtein = nfaProtein.compile(DfaRun.UNMATCHED_COPY);
 
 			// TODO addPosition information

@@ -127,7 +127,7 @@ public class ContextFilterPassage {
 		}
 	};
 	
-	private static AbstractFaAction get_protein = new AbstractFaAction() {
+	static AbstractFaAction get_protein = new AbstractFaAction() {
 		// Normalised like e.term so that get_entity's equality and containment checks line up.
 		public void invoke(StringBuffer yytext, int start, DfaRun runner) {
 			Map map = Xml.splitElement(yytext, start);

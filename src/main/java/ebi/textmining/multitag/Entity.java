@@ -28,8 +28,10 @@ public class Entity implements Cloneable{
 
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		// Shallow copy: the lists, the set and the array are shared with the original.
-		return super.clone();
+		// Shallow copy: the lists and the array are shared with the original; the agree set is new.
+		Entity e = (Entity) super.clone();
+		e.agree_set = new HashSet<Integer>();
+		return e;
 	}
 
 	public String getKSId() {

@@ -80,8 +80,8 @@ public class FilterBiolexiconClassifier {
 				// Evaluation runs on the training data itself, so the printed figures are
 				// training-set results.
 				Evaluation evaluation = new Evaluation(this.instancesToken);
-				System.out.println(evaluation.evaluateModel(this.messageCl,
-						this.instancesToken));
+				evaluation.evaluateModel(this.messageCl, this.instancesToken);
+				System.out.println(evaluation.toSummaryString());
 				System.out.println(evaluation.toMatrixString());
 				ObjectOutputStream out = new ObjectOutputStream(
 						new GZIPOutputStream(
@@ -149,8 +149,7 @@ public class FilterBiolexiconClassifier {
 			Attribute nbEntries = classifier.instances.attribute("nbEntries");
 			instance.setValue(nbEntries, 500);
 
-			classifier.instances.attribute("meshSemTypesCount");
-			instance.setValue(nbTax, 500);
+			instance.setValue(classifier.instances.attribute("meshSemTypesCount"), 500);
 
 			Attribute isGenericEnzymeName = classifier.instances
 					.attribute("isGenericEnzymeName");

@@ -57,7 +57,7 @@ public class FilterBiolexiconTerms implements Service {
 			  
 			Instance instance = new Instance(7);  
 			Attribute text = classifier.instances.attribute("term");
-			instance.setValue(text, text.addStringValue("but"));
+			instance.setValue(text, text.addStringValue(map.get(">")));
 			
 			Attribute fb = classifier.instances.attribute("fb");
 			instance.setValue(fb, new Integer(map.get("fb")));

@@ -36,7 +36,7 @@ public class FilterBiolexiconTermsEColi {
         	
         	Instance instance = new Instance(7);
         	Attribute text = classifier.instances.attribute("term");
-        	instance.setValue(text, text.addStringValue("but"));
+        	instance.setValue(text, text.addStringValue((String)map.get(">")));
         	Attribute fb = classifier.instances.attribute("fb");
         	// fb, nbTax and nbEntries must be present as integer text, or new Integer throws and
         	// this element is not processed.

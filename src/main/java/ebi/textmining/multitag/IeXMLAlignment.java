@@ -259,6 +259,7 @@ public class IeXMLAlignment{
 		while(iterator.hasNext()){
 			Entity e1 = iterator.next();
 			Entity eAux = null;
+			e1.setFoundAlignment(false); e1.setFoundGroup(false); e1.setFoundId(false); e1.getDisagreeGroup().clear();
 
 			Iterator<Entity> iteratorIn = set2.iterator();
 			while(iteratorIn.hasNext()){
@@ -298,6 +299,7 @@ public class IeXMLAlignment{
 		while(iterator.hasNext()){
 			Entity e1 = iterator.next();
 			Entity eAux = null;
+			e1.setFoundAlignment(false); e1.setFoundGroup(false); e1.setFoundId(false); e1.getDisagreeGroup().clear();
 
 			Iterator<Entity> iteratorIn = set2.iterator();
 			while(iteratorIn.hasNext()){
@@ -342,6 +344,7 @@ public class IeXMLAlignment{
 			// Boundaries are ignored in this mode, so every entity counts as aligned before any
 			// comparison.
 			e1.setFoundAlignment(true);
+			e1.setFoundGroup(false); e1.setFoundId(false); e1.getDisagreeGroup().clear();
 
 			Iterator<Entity> iteratorIn = set2.iterator();
 			while(iteratorIn.hasNext()){
@@ -405,7 +408,7 @@ public class IeXMLAlignment{
 				return true;
 			break;
 		case alignment_any:
-			if(count1 != b1.getTokens().length)
+			if(count1 > 0)
 				return true;
 			break;
 		}

@@ -89,13 +89,14 @@ public class MergeSentenceAnnotation {
 	
 	/**
 	 * Splits both lists on ';', ',' or '|' and takes the union, e.g. "C1|C2" and "C2;C3" give {C1,
-	 * C2, C3}. An empty list adds an empty string, and the set has no fixed order.
+	 * C2, C3}. Empty ids are dropped, and the set has no fixed order.
 	 */
 	private static HashSet<String> mergeSem(String sem1,String sem2 ){
 		ArrayList<String> list1 = new ArrayList<String>(Arrays.asList(sem1.split("[;,\\|]")));
 		ArrayList<String> list2 = new ArrayList<String>(Arrays.asList(sem2.split("[;,\\|]")));
 		list1.addAll(list2);
 		HashSet<String> set= new HashSet<String>(list1);
+		set.remove("");
 		return set;
 	} 
 	

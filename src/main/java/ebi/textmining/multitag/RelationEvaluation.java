@@ -369,10 +369,10 @@ public class RelationEvaluation {
 			verbsLogical.add("complex");
 			verbsLogical.add("contact");
 			verbsLogical.add("coupling");
-			verbsLogical.add("multimerizion");
-			verbsLogical.add("multimerision");
-			verbsLogical.add("dimerizion");
-			verbsLogical.add("dimerision");
+			verbsLogical.add("multimerization");
+			verbsLogical.add("multimerisation");
+			verbsLogical.add("dimerization");
+			verbsLogical.add("dimerisation");
 			verbsLogical.add("linking");
 			verbsLogical.add("interaction");
 			verbsLogical.add("precipitation");
@@ -487,6 +487,10 @@ public class RelationEvaluation {
 	 */
 	private static void compare(HashMap<String, ArrayList<Relation>> relations1, HashMap<String, ArrayList<Relation>> relations2){
 				
+		positive_logical.clear();
+		positive_physical.clear();
+		positive_sentences.clear();
+		negative_sentences.clear();
 		
 		HashMap<String , ArrayList<Relation>> agreement = new HashMap<String , ArrayList<Relation>>();
 		HashMap<String , ArrayList<Relation>> disagreement = new HashMap<String , ArrayList<Relation>>();
@@ -545,8 +549,6 @@ public class RelationEvaluation {
 				// Evidence outside verbsLogical, including associate and unknown words, is counted
 				// as physical.
 				if(verbsLogical.contains(evidence)){
-					// These document sets and the sentence maps are static and never cleared. The
-					// second call's output therefore also includes documents from the first call.
 					positive_logical.add(r.getPMID());
 				}
 				else{

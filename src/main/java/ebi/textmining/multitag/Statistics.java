@@ -29,7 +29,8 @@ public class Statistics {
 	/**
 	 * comparison is "grp", "id" or "type"; any other value prints only the headers. An entity
 	 * agrees when its agree set has at least agreement members. entity "entity" uses the
-	 * sentence's entities; any other value uses the entity of each token.
+	 * sentence's entities; any other value uses the entity of each token, which agrees when the
+	 * token's agreement count (agreeing pairs) plus one reaches agreement.
 	 */
 	public static void getStatistics(HashMap<String, Sentence> set,
 			int agreement, String comparison, String entity) {
@@ -132,10 +133,11 @@ public class Statistics {
 			} else {
 				eList = s.getEntities();
 			}
+			int k = 0;
 			for (Entity e : eList) {
 				// An entity counts once per semantic group, so the totals can exceed the number of
 				// entities.
-				if (e.getAgreeSet().size() >= agreement) {
+				if ((entity.equals("entity") ? e.getAgreeSet().size() : s.getTokens().get(k++).getAgreementCount() + 1) >= agreement) {
 					for (String sg : e.getSemanticGroups()) {
 						nAgreement++;
 						if (agreementMap.containsKey(sg)) {
@@ -178,6 +180,7 @@ public class Statistics {
 			} else {
 				eList = s.getEntities();
 			}
+			int k = 0;
 			for (Entity e : eList) {
 				// Collects every surface text seen for a KS id, whether or not it agreed.
 				if (id_term.containsKey(e.getKSId())) {
@@ -188,7 +191,7 @@ public class Statistics {
 					id_term.put(e.getKSId(), setTerm);
 				}
 
-				if (e.getAgreeSet().size() >= agreement) {
+				if ((entity.equals("entity") ? e.getAgreeSet().size() : s.getTokens().get(k++).getAgreementCount() + 1) >= agreement) {
 					nAgreement++;
 					if (agreementMap.containsKey(e.getKSId())) {
 						agreementMap.put(e.getKSId(),
@@ -227,8 +230,9 @@ public class Statistics {
 			} else {
 				eList = s.getEntities();
 			}
+			int k = 0;
 			for (Entity e : eList) {
-				if (e.getAgreeSet().size() >= agreement) {
+				if ((entity.equals("entity") ? e.getAgreeSet().size() : s.getTokens().get(k++).getAgreementCount() + 1) >= agreement) {
 					// Entities without semantic types add nothing to either count.
 					if (e.getSemanticTypesArray() != null) {
 						for (String st : e.getSemanticTypesArray()) {

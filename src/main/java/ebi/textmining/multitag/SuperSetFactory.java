@@ -78,6 +78,7 @@ public class SuperSetFactory {
 	            Entity e2 = iterator.next();
 	            if (compare(e1, e2, comparison)) {
 	              e2.getAgreeSet().add(i);
+	              inSet = true;
 	            }
 	          }
 					
@@ -93,11 +94,8 @@ public class SuperSetFactory {
             }
   				}
         } else {
-          // inSet is declared once per sentence, so after any token of this sentence matches,
-          // later unmatched tokens from this set are not added.
-          boolean inSet = false;
-
           for (Token t1: sets[i].get(string).getTokens()) {
+            boolean inSet = false;
             Iterator<Token> iterator = sentenceSS.getTokens().iterator();
             while (iterator.hasNext()) {
               Token t2 = iterator.next();
@@ -110,8 +108,6 @@ public class SuperSetFactory {
 
             if (!inSet) {
                 try {
-                  // Token.clone uses Object.clone, which copies fields shallowly, so the copy
-                  // shares its entities list with t1.
                   Token t = (Token) t1.clone();
                   t.getEntities().add(t1.getEntity());
                   sentenceSS.getTokens().add(t);
@@ -126,17 +122,16 @@ public class SuperSetFactory {
 		}
 		
 		// Counts agreeing pairs among the first three entities of each token, from 0 to 3.
-		// Example: only e[0] and e[1] agree gives 1. Each token needs at least three entities
-		// here.
+		// Example: only e[0] and e[1] agree gives 1.
 		for (Map.Entry<String, Sentence> entry: superset.entrySet()) {
 		  for (Token t: entry.getValue().getTokens()) {
 		    Entity[] e = t.getEntities().toArray(new Entity[0]);
 
-        if (compare(e[0], e[1], comparison))
+        if (e.length > 1 && compare(e[0], e[1], comparison))
           t.setAgreementCount(t.getAgreementCount() + 1);
-        if (compare(e[0], e[2], comparison)) 
+        if (e.length > 2 && compare(e[0], e[2], comparison)) 
           t.setAgreementCount(t.getAgreementCount() + 1);
-        if (compare(e[1], e[2], comparison)) 
+        if (e.length > 2 && compare(e[1], e[2], comparison)) 
           t.setAgreementCount(t.getAgreementCount() + 1);
 		  }
 		}

@@ -3,7 +3,7 @@ package ebi.textmining.multitag;
 import java.util.ArrayList;
 
 /**
- * Copies are shallow: a clone shares the entities list with its source.
+ * Copies are shallow, except that a clone gets its own empty entities list.
  */
 public class Token implements Cloneable {
 	private String id = "";
@@ -21,7 +21,9 @@ public class Token implements Cloneable {
 	
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    Token t = (Token) super.clone();
+    t.entities = new ArrayList<Entity>();
+    return t;
 	}
 	
 	public String getId() {

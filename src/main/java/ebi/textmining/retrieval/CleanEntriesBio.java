@@ -34,9 +34,8 @@ public class CleanEntriesBio {
 			// print the document if its proteins attribute mentions any selected entry
 			for (String entry : entries) {
 				
-				// This is a substring test, so an id contained in a longer id also matches. A
-				// document without a proteins attribute throws and stops the run.
-				if (map.get("proteins").indexOf(entry)>=0) {
+				// This is a substring test, so an id contained in a longer id also matches.
+				if (map.getOrDefault("proteins", "").indexOf(entry)>=0) {
 					System.out.println(yytext.substring(start) + "\n");
 					// The loop stops at the first hit, so each document is printed at most once.
 					break;

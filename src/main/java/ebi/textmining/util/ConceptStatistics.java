@@ -115,6 +115,7 @@ public class ConceptStatistics {
 		Nfa nfa = new Nfa(Nfa.NOTHING);
 		nfa.or(Xml.GoofedElement("SENT"), get_title);
 		nfa.or(Xml.GoofedElement("s"), get_title);
+		nfa.or(Xml.GoofedElement("AbstractText"), get_abstract);
 		dfa = nfa.compile(DfaRun.UNMATCHED_COPY);
 
 		Nfa nfaSpecies = new Nfa(Nfa.NOTHING);
@@ -124,6 +125,7 @@ public class ConceptStatistics {
 		DfaRun dfaRun = new DfaRun(dfa);
 		dfaRun.setIn(System.in);
 		dfaRun.filter();
+		get_title.invoke(new StringBuffer(), 0, dfaRun); // counts the last unit
 
 		// The table covers every id that appears in either count map, and a missing count prints
 		// as 0.

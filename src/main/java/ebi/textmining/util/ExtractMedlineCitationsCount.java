@@ -25,6 +25,7 @@ public class ExtractMedlineCitationsCount
 	// The static block has already compiled dfa by the time this runs. count comes from the first
 	// argument.
 	count = Integer.parseInt(argc[0]);
+	counter = count;
     DfaRun d = new DfaRun(dfa);
     d.setIn(System.in);
     

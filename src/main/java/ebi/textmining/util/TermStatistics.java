@@ -98,6 +98,7 @@ public class TermStatistics{
 
 		Nfa nfa = new Nfa(Nfa.NOTHING);  //match nothing
 		nfa.or(Xml.GoofedElement("SENT"),get_title);
+		nfa.or(Xml.GoofedElement("AbstractText"),get_abstract);
 		dfa = nfa.compile(DfaRun.UNMATCHED_COPY); 
 
 		Nfa nfaSpecies = new Nfa(Nfa.NOTHING);  //match nothing
@@ -107,6 +108,7 @@ public class TermStatistics{
                 DfaRun dfaRun = new DfaRun(dfa);
                 dfaRun.setIn(System.in);
                 dfaRun.filter();
+		get_title.invoke(new StringBuffer(), 0, dfaRun); // counts the last group
 
 		// Union of both key sets, so an id seen in only one kind of group still gets a row with 0
 		// in the other column.

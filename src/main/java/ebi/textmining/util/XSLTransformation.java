@@ -1,14 +1,26 @@
 package ebi.textmining.util;
 
+import java.io.File;
 import java.net.URISyntaxException;
 
-import unnamed.SaxonApiException;
+import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XsltTransformer;
 
 public class XSLTransformation {
 	
         public static void main(String argc[]) throws SaxonApiException, URISyntaxException {
-		// Always throws Error, so this entry point never returns normally and neither declared
-		// exception is thrown.
-		throw new Error("Unresolved compilation problems: \n\tSaxonApiException cannot be resolved to a type\n\tProcessor cannot be resolved to a type\n\tProcessor cannot be resolved to a type\n\tFeatureKeys cannot be resolved\n\tXsltCompiler cannot be resolved to a type\n\tXsltExecutable cannot be resolved to a type\n\tXdmNode cannot be resolved to a type\n\tThe method build(StreamSource) is undefined for the type DocumentBuilder\n\tSerializer cannot be resolved to a type\n\tSerializer cannot be resolved to a type\n\tXsltTransformer cannot be resolved to a type\n");
+		transform(new StreamSource(new File(argc[0])));
+	}
+
+	/** Transforms the XML read from stdin with the stylesheet xsl and writes the result to stdout. */
+	static void transform(StreamSource xsl) throws SaxonApiException {
+		Processor processor = new Processor(false);
+		XsltTransformer transformer = processor.newXsltCompiler().compile(xsl).load();
+		transformer.setInitialContextNode(processor.newDocumentBuilder().build(new StreamSource(System.in)));
+		transformer.setDestination(processor.newSerializer(System.out));
+		transformer.transform();
 	}
 }

@@ -111,9 +111,8 @@ public class LuceneRetrieval implements Service
 			
 			@Override
 			public float idf(int docFreq, int numDocs) {
-				// The division is integer division before the log. For example, numDocs 1000 and
-				// docFreq 9 give ln(100) + 1, about 5.61.
-				return (float)(Math.log(numDocs / (docFreq + 1))) + 1.0f;
+				// For example, numDocs 1000 and docFreq 9 give ln(100) + 1, about 5.61.
+				return (float)(Math.log((double) numDocs / (docFreq + 1))) + 1.0f;
 			}
 		}
 		

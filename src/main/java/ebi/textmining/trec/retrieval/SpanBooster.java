@@ -109,8 +109,7 @@ public class SpanBooster
 	
 	/**
 	 * The ids and type branches count a query tag at most once. The treeNumber branch counts once
-	 * per matching span tag, so the ratio can exceed 1. An empty queryTags gives 0/0, which is
-	 * NaN.
+	 * per matching span tag, so the ratio can exceed 1. An empty queryTags gives 0.
 	 */
 	private static double estimateBoost(ArrayList<String> queryTags,ArrayList<String> spanTags){
 		
@@ -168,7 +167,7 @@ public class SpanBooster
 							}
 							if(tnb){
 								++count;
-								System.out.println("BOOST33333333333333"+tag2);
+								System.err.println("BOOST33333333333333"+tag2);
 								break;
 							}
 						}
@@ -176,7 +175,7 @@ public class SpanBooster
 				}
 			}
 		}
-		return ((double)count)/((double)queryTags.size());
+		return queryTags.isEmpty() ? 0.0 : ((double)count)/((double)queryTags.size());
 	}
 	
 	public static void main(String[] args) throws IOException{

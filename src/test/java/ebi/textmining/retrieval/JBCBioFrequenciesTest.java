@@ -1,0 +1,28 @@
+package ebi.textmining.retrieval;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+import ebi.textmining.TestUtil;
+
+public class JBCBioFrequenciesTest {
+
+	@Test
+	public void marksTheBioCreativeProteinsOfEachDocument() throws Exception {
+		Files.createDirectories(Paths.get("/ebi/textmining/BioCreative/corpus/JBC"));
+		Files.write(Paths.get("/ebi/textmining/BioCreative/corpus/JBC/protein_mapping.txt"), "P10000 P10001\n".getBytes());
+		Files.write(Paths.get("/ebi/textmining/BioCreative/corpus/BioCreativeCorpusI.clean.text.xml"),
+				"<SET><ENTRY><PMID>11</PMID><SP_ACC>P10000</SP_ACC></ENTRY><ENTRY><PMID>11</PMID><SP_ACC>Q20000</SP_ACC></ENTRY></SET>".getBytes());
+		TestUtil.start(JBCBioFrequencies.class, "7064");
+		assertEquals("<document id=\"11\" proteins=\"P10001,Q20000\"><z:uniprots><z:uniprot ids=\"Q20000\" biocreative=\"true\">x</z:uniprot>"
+				+ "<z:uniprot ids=\"P10000\" biocreative=\"false\">y</z:uniprot></z:uniprots><z:uniprot ids=\"Q20000\">z</z:uniprot></document>"
+				+ "<document id=\"12\"><z:uniprots><z:uniprot ids=\"Q20000\">w</z:uniprot></z:uniprots></document>",
+				TestUtil.request(7064, "<document id=\"11\"><z:uniprots><z:uniprot ids=\"Q20000\">x</z:uniprot><z:uniprot ids=\"P10000\">y</z:uniprot>"
+						+ "</z:uniprots><z:uniprot ids=\"Q20000\">z</z:uniprot></document>"
+						+ "<document id=\"12\"><z:uniprots><z:uniprot ids=\"Q20000\">w</z:uniprot></z:uniprots></document>"));
+	}
+}
