@@ -41,7 +41,9 @@ public class Client
 			fin.close();
 			// The result is written next to the input as the input name plus ".html", and that
 			// same path is then opened in the browser.
-			httpClient.download(new BufferedOutputStream(new FileOutputStream(new File(new StringBuilder(in).append(".html").toString()))));
+			BufferedOutputStream html = new BufferedOutputStream(new FileOutputStream(new File(new StringBuilder(in).append(".html").toString())));
+			httpClient.download(html);
+			html.close();
 			httpClient.close();
 			
 			BrowserLauncher.openURL(new StringBuilder("file://").append(in).append(".html").toString());

@@ -111,6 +111,23 @@ public class TableGen implements ContextStackProvider {
   sid = (String)m.get("sid");
  }
  
+ /**
+  * Filters stdin to stdout: each SENT start tag goes to SentIdProxy, each fragment of an NP_P
+  * element, a z:vppi element and a second NP_P (within one sentence) to FetchAction, and the hit
+  * pair table is put in front of each </MedlineCitation>.
+  */
+ public static void main(String[] args) throws Exception {
+  String gap = "([^<]|<[^N/]|</[^NS])*", np = "<NP_P[^>]*>"+gap+"</NP_P>";
+  Nfa nfa = new Nfa(Nfa.NOTHING);
+  nfa.or(Xml.STag("SENT"), new SentIdProxy())
+    .or(np+gap+"<z:vppi[^>]*>"+gap+"</z:vppi>"+gap+np, new FetchAction())
+    .or(Xml.ETag("MedlineCitation"), new TableGenProxy());
+  DfaRun r = new DfaRun(nfa.compile(DfaRun.UNMATCHED_COPY));
+  r.clientData = new TableGen();
+  r.setIn(System.in);
+  r.filter(System.out);
+ }
+
  public void generate(StringBuffer out) {
   String sid = null;
   out.append("<hitPairTable method=\"ppi\">\n");
@@ -181,6 +198,7 @@ public class TableGen implements ContextStackProvider {
    // Proteins go into the slot of the latest NP_P, so at least one NP_P must come first. A third
    // NP_P is rejected.
    if(TableGen.this.npp>=3) throw new CallbackException("found 3rd NP_P");
+   m.clear();
    Xml.splitElement(m,yytext,start);
    if(!isTerm(m)) return;
    String name=(String)m.get(">"), ids=(String)m.get("ids");

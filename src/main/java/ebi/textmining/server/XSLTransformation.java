@@ -3,6 +3,7 @@ package ebi.textmining.server;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -14,7 +15,9 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import monq.net.FilterServiceFactory;
 import monq.net.Service;
+import monq.net.ServiceFactory;
 import monq.net.TcpServer;
 
 import org.w3c.dom.Document;
@@ -72,6 +75,15 @@ public class XSLTransformation implements Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A port after the stylesheet serves the transformation like the other services.
+		if (args.length > 1) {
+			svr = new TcpServer(new ServerSocket(Integer.parseInt(args[1])), new FilterServiceFactory(new ServiceFactory() {
+				public Service createService(InputStream in, OutputStream out, Object params) {
+					return new XSLTransformation(in, out, xsl);
+				}
+			}), 50);
+			svr.serve();
+		} else
 		transform(System.in, System.out);
 	}
 

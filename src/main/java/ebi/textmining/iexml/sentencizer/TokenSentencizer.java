@@ -61,6 +61,7 @@ public class TokenSentencizer implements Service {
 		 			inSentence = false;
 	 			}
 	 			periodFound = false;
+	 			rec.collect = false;
 	 		}            	
          }            	
 	 };
@@ -76,6 +77,7 @@ public class TokenSentencizer implements Service {
 				 yytext.insert(offs,"</s>");
 			 	 inSentence = false;
 				 periodFound = false;
+				 rec.collect = false;
 			 }
          }
 	  };         	
@@ -86,6 +88,7 @@ public class TokenSentencizer implements Service {
           {              		
         	// Counts tokens since the last period, and a period resets it to 0.
         	position++;
+	        HashMap<String, String>parse = Xml.splitElement(yytext, offs);
  			if(!inSentence){
 	            inSentence = true;
  				// Sentence ids start at 1 and keep increasing across everything this instance
@@ -93,7 +96,6 @@ public class TokenSentencizer implements Service {
  				yytext.insert(offs, "<s id=\""+(++counter)+"\">");
 	        }
 	        
-	        HashMap<String, String>parse = Xml.splitElement(yytext, offs);
 	            		
 	        String lemma = parse.get(">");
 	        // The element content is the token text, and only a "." token can end a sentence.
@@ -101,6 +103,7 @@ public class TokenSentencizer implements Service {
 	        	// The buffer end, just past the period element, is kept as the place for "</s>".
 	        	periodPosition = yytext.length();
 	        	periodFound = true;
+	        	rec.collect = true;
 	        	position = 0;	        	
 	        }                    		
           }

@@ -130,7 +130,7 @@ public class MergeBiolexiconMWT {
         // rules after it are not collected.
         System.out.println("<template>%0</template>");
         System.out.println("<r><z:[^>]*>(.*</z)!:[^>]*></r>");
-        System.out.println("<r>(([+\\-]|\\+/-|-/\\\\+)[\\r\\n\\t ]*)?[0-9]+([,.][0-9][0-9][0-9])*([.][0-9]*)?[\r\n\t ]*(%|[$]|([A-Za-z]+(/[A-Za-z]+)*))?</r>");
+        System.out.println("<r>(([+\\-]|\\+/-|-/\\\\+)[\\r\\n\\t ]*)?[0-9]+([,.][0-9][0-9][0-9])*([.][0-9]*)?[\\r\\n\\t ]*(%|[$]|([A-Za-z]+(/[A-Za-z]+)*))?</r>");
         System.out.println("<r>[Ff]ig(ures?|s?[.])[\\r\\n\\t ]*[0-9]+[A-Za-z]*</r>");
         System.out.println("<r>&lt;/?[A-Za-z_0-9\\-]+[^&gt;]+&gt;</r>");
         System.out.println("</mwt>");

@@ -51,8 +51,8 @@ public class TreeTaggerPOS
   private OutputStream out = null;
   private Exception exception = null;
   private Map<String, String> params;
-  private static Dfa dfa = null;
-  private static Dfa dfaPutPOS = null;
+  private Dfa dfa = null;
+  private Dfa dfaPutPOS = null;
 
   private Process proc;
   private int counter = 0;
@@ -164,7 +164,7 @@ public class TreeTaggerPOS
         }
         //once the list of pos is prepared, put the POS
         DfaRun r = new DfaRun(dfaPutPOS);
-        // Each <w> start tag in the sentence takes one token from the head of the list.
+        // Each <w> element in the sentence takes one token from the head of the list.
         yytext.replace(textStart, start, r.filter(yytext.substring(textStart, start)));
         //clean list
         list.clear();
@@ -177,21 +177,22 @@ public class TreeTaggerPOS
 
   };
 
-  //rewrite a <w> start tag with the TreeTagger pos and lemma
+  //rewrite a <w> element with the TreeTagger pos and lemma
   private AbstractFaAction put_w_pos = new AbstractFaAction() {
     public void invoke(StringBuffer yytext, int start, DfaRun runner) {
       StringBuilder subs = new StringBuilder();
-      // Fails when there are more <w> start tags than queued tokens.
+      // Fails when there are more <w> elements than queued tokens.
       Token t = list.remove(0);
-      // MODE "P" writes the tok/sur/lem form instead; a token with no pos loses its start tag.
+      // MODE "P" writes the tok/sur/lem form instead; a token with no pos is written bare.
       if (params != null && params.containsKey("MODE") && params.get("MODE").equals("P")) {
         if (t.pos != null) { //don't put POS form unknown words
-          subs.append("<tok><sur>").append(t.string).append("</sur><lem cat=\"").append(t.pos).append("\">");
+          subs.append("<tok><sur>").append(t.string).append("</sur><lem cat=\"").append(t.pos).append("\">").append(t.lemma.equals("<unknown>") ? t.string : t.lemma).append("</lem></tok>");
         }
+        else subs.append(t.string);
       }
       else {
         if (t.type != null) {
-          // Type "b" replaces the start tag with the bare token text.
+          // Type "b" replaces the element with the bare token text.
           if (t.type.equals("b")) {
             subs.append(t.string);
           }
@@ -205,7 +206,7 @@ public class TreeTaggerPOS
             else {
               subs.append(t.lemma.replaceAll("\"", "&quot;"));
             }
-            subs.append("\">");
+            subs.append("\">").append(t.string).append("</w>");
           }
         }
         else {
@@ -216,7 +217,7 @@ public class TreeTaggerPOS
           else {
             subs.append(t.lemma.replaceAll("\"", "&quot;"));
           }
-          subs.append("\">");
+          subs.append("\">").append(t.string).append("</w>");
         }
       }
       //replace
@@ -240,7 +241,7 @@ public class TreeTaggerPOS
       dfa = nfa.compile(DfaRun.UNMATCHED_COPY);
 
       Nfa nfaPutPOS = new Nfa(Nfa.NOTHING);
-      nfaPutPOS.or(Xml.STag("w"), put_w_pos); //get in tokens
+      nfaPutPOS.or(Xml.GoofedElement("w"), put_w_pos); //get in tokens
       dfaPutPOS = nfaPutPOS.compile(DfaRun.UNMATCHED_COPY);
     }
     catch (Exception e) {

@@ -1,0 +1,18 @@
+package ebi.textmining.iexml.tokenizer;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import ebi.textmining.TestUtil;
+
+public class TreeTaggerPOSTest {
+	@Test
+	public void addsPosAndLemma() throws Exception {
+		TestUtil.start(TreeTaggerPOS.class, "7010");
+		String s = "<s><w c=\"s\">The</w> <w c=\"s\">cell</w> <w c=\"s\">binds</w> <w c=\"b\">DNA</w><w c=\"p\">.</w></s>";
+		assertEquals("<s><w c=\"DT\" l=\"the\">The</w> <w c=\"NN\" l=\"cell\">cell</w> <w c=\"VVZ\" l=\"bind\">binds</w> DNA<w c=\"SENT\" l=\".\">.</w></s>", TestUtil.request(7010, s));
+		assertEquals("<s><tok><sur>The</sur><lem cat=\"DT\">the</lem></tok> <tok><sur>cell</sur><lem cat=\"NN\">cell</lem></tok> <tok><sur>binds</sur><lem cat=\"VVZ\">bind</lem></tok> "
+				+ "<tok><sur>DNA</sur><lem cat=\"NP\">DNA</lem></tok><tok><sur>.</sur><lem cat=\"SENT\">.</lem></tok></s>", TestUtil.request(7010, "?MODE=P\n" + s));
+	}
+}
