@@ -9,7 +9,7 @@ import java.util.regex.PatternSyntaxException;
 /**
  * A set of rules, each a regular expression with its action. The expressions use monq's syntax,
  * translated here to java.util.regex: '.' matches any character, newline too; "(X)!" matches the
- * shortest string that X matches; "(([set])^)" is one character not in the set; "(!X)" is a group
+ * shortest string that X matches, and only that one; "(([set])^)" is one character not in the set; "(!X)" is a group
  * that Printf reports as %1, %2, ...; other groups only group.
  */
 public class Nfa {
@@ -70,9 +70,10 @@ public class Nfa {
 					appendClass(re, bodyStart, close - 1, out);
 					out.append(']');
 				} else {
-					out.append(report ? "(" : "(?:");
+					// a shortest match is final: (?>...) keeps the rest of the rule from stretching it
+					out.append(report ? "(" : "(?:").append(post == '!' ? "(?>" : "");
 					translate(re, bodyStart, close, lazy || post == '!', out);
-					out.append(')');
+					out.append(post == '!' ? "))" : ")");
 				}
 				i = close;
 				if (post == '^' || post == '!') i++;

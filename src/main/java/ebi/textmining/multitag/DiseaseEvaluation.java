@@ -75,10 +75,11 @@ public class DiseaseEvaluation {
 
 	private static ArrayList<String> compareSem(String sem1, String sem2) {
 		// Lowercases and splits on ';', ',' or '|', then returns the entries of sem1 that are
-		// missing from sem2, e.g. "A;B|c" against "b" gives [a, c].
+		// missing from sem2, e.g. "A;B|c" against "b" gives [a, c]; an empty sem1 gives [].
 		ArrayList<String> list1 = new ArrayList<String>(Arrays.asList(sem1.toLowerCase().split("[;,\\|]")));
 		ArrayList<String> list2 = new ArrayList<String>(Arrays.asList(sem2.toLowerCase().split("[;,\\|]")));
 		list1.removeAll(list2);
+		list1.remove("");
 		return list1;
 	}
 

@@ -24,8 +24,8 @@ public class DiseaseEvaluationTest {
 			st.executeUpdate();
 		}
 		String e1 = "<z:e ids=\"C0011849;C0020538\">diabetes</z:e>", e2 = "<z:e ids=\"C0020538\">diabetes</z:e>";
-		String f1 = Files.writeString(Files.createTempFile("d1", ".xml"), "<d><text document=\"12\">A " + e1 + " case.</text><text document=\"13\">x</text></d>").toString();
-		String f2 = Files.writeString(Files.createTempFile("d2", ".xml"), "<d><text document=\"12\">A " + e2 + " case.</text></d>").toString();
+		String f1 = Files.writeString(Files.createTempFile("d1", ".xml"), "<d><text document=\"12\">A " + e1 + " case.</text><text document=\"13\">x</text><text document=\"14\">y</text></d>").toString();
+		String f2 = Files.writeString(Files.createTempFile("d2", ".xml"), "<d><text document=\"12\">A " + e2 + " case.</text><text document=\"14\">" + e2 + "</text></d>").toString();
 		assertEquals("Loaded file 1\nLoaded file 2\nLooking for the differences\ntype e1 does not match type e2 in document 12 C0011849;C0020538 / C0020538\n[c0011849]\n"
 				+ e1 + "\n" + e2 + "\nc0011849/Diabetes Mellitus\ne2 does not contain document 13\nFinished the comparison\n", TestUtil.run(DiseaseEvaluation.class, "", f1, f2));
 	}
