@@ -116,13 +116,19 @@ public class StubServer {
 		return w;
 	}
 
-	/** PMIDs of the citations whose text holds every word of the term (AND between words is implied). */
+	/**
+	 * PMIDs of the citations whose text holds every word of one of the term's OR branches (AND
+	 * between words is implied; field tags such as [Title] are ignored).
+	 */
 	private static String esearch(String term, int retmax) throws IOException {
-		List<String> want = words(term.replaceAll("\\bAND\\b", " "));
 		List<String> ids = new ArrayList<>();
 		for (Map.Entry<String, String> c : citations().entrySet()) {
 			List<String> have = words(c.getValue().replaceAll("<[^>]*>", " "));
-			if (have.containsAll(want)) ids.add(c.getKey());
+			for (String branch : term.replaceAll("\\[[^\\]]*\\]|\\bAND\\b", " ").split("\\bOR\\b"))
+				if (have.containsAll(words(branch))) {
+					ids.add(c.getKey());
+					break;
+				}
 		}
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" ?>\n<eSearchResult><Count>").append(ids.size())
 				.append("</Count><RetMax>").append(Math.min(retmax, ids.size())).append("</RetMax><RetStart>0</RetStart><IdList>\n");

@@ -17,7 +17,7 @@ public class ByteCharSource implements CharSource {
 	private ByteBuffer bytes;
 	private long bytesBase;
 	private long[] offsets;
-	private long first, delivered;
+	private long first, delivered, end;
 	private boolean eof;
 	/** Characters read from here that the DfaRun has not consumed yet; DfaRun keeps it up to date. */
 	int pending;
@@ -37,7 +37,7 @@ public class ByteCharSource implements CharSource {
 		bytes.flip();
 		bytesBase = 0;
 		offsets = new long[1024];
-		first = delivered = 0;
+		first = delivered = end = 0;
 		pending = 0;
 		eof = false;
 		decoder.reset();
@@ -46,8 +46,8 @@ public class ByteCharSource implements CharSource {
 	/** The byte offset of the character relChars away from the point up to which the run has read. */
 	public long position(int relChars) throws UnavailablePositionException {
 		long idx = delivered - pending + relChars;
-		if (idx < first || idx >= delivered) throw new UnavailablePositionException("position " + idx + " not available");
-		return offsets[(int) (idx - first)];
+		if (idx < first || idx > delivered) throw new UnavailablePositionException("position " + idx + " not available");
+		return idx == delivered ? end : offsets[(int) (idx - first)];
 	}
 
 	public int read(char[] buf, int off, int len) throws IOException {
@@ -75,6 +75,7 @@ public class ByteCharSource implements CharSource {
 				record(at);
 				buf[off + n++] = out.get(i);
 			}
+			end = bytesBase + bytes.position();
 		}
 		return n == 0 && eof ? -1 : n;
 	}

@@ -85,7 +85,7 @@ public class MedlineAnnotationIndex
 		 {
 			 // In bytes, like the offset: from the citation start through one character past the end tag.
 			 try {
-				 length = (int) (bcs.position(1) - boffset);
+				 length = (int) (bcs.position(0) - boffset) + 1;
 				 PubMedEntry pme = new PubMedEntry();
 				 pme.file = file;
 				 pme.offset = boffset;

@@ -18,7 +18,7 @@ public class MedlineAnnotationRetrievalTest {
 		String c2 = "<MedlineCitation Owner=\"NLM\"><PMID>502</PMID><ArticleTitle>Plain</ArticleTitle></MedlineCitation>\n";
 		Files.createDirectories(Paths.get("/ebi/pcfarm2/textmining/Retrieval/MedlineAnnotation"));
 		Files.write(Paths.get("/ebi/pcfarm2/textmining/Retrieval/MedlineAnnotation/m1.xml.go"),
-				("<MedlineCitationSet>\n" + c1 + c2 + "</MedlineCitationSet>\n").getBytes("UTF-8"));
+				("<MedlineCitationSet>\n" + c1 + c2).getBytes("UTF-8"));
 		assertEquals("Indexing file m1.xml.go 1/1\n", TestUtil.run(MedlineAnnotationIndex.class, ""));
 		TestUtil.start(MedlineAnnotationRetrieval.class);
 		assertEquals("<MedlineCitationSet>\n" + c2 + c1 + "</MedlineCitationSet>\n",
