@@ -3,7 +3,7 @@
 # on stdin; each sentence comes out as <S>..</S> with noun groups as [[..]] and verb groups as
 # ((..)), found by a few plain word rules.
 exec awk '
-function flush() { if (g != "") put1(t == "N" ? "[[" g "]]" : "((" g "))"); g = ""; t = "" }
+function flush() { if (g != "") put1(t == "N" ? "[[ " g " ]]" : "(( " g " ))"); g = ""; t = "" }
 function put1(s) { out = out (out == "" ? "" : " ") s }
 function add(w, k) { if (k != t) flush(); t = k; g = (g == "" ? w : g " " w) }
 function end_s() { flush(); if (out != "") print "<S>" out "</S>"; out = "" }

@@ -75,13 +75,14 @@ public class XSLTransformation implements Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A port after the stylesheet serves the transformation like the other services.
+		// A port after the stylesheet serves the transformation like the other services, one
+		// client at a time, since they share the one transformer.
 		if (args.length > 1) {
 			svr = new TcpServer(new ServerSocket(Integer.parseInt(args[1])), new FilterServiceFactory(new ServiceFactory() {
 				public Service createService(InputStream in, OutputStream out, Object params) {
 					return new XSLTransformation(in, out, xsl);
 				}
-			}), 50);
+			}), 1);
 			svr.serve();
 		} else
 		transform(System.in, System.out);

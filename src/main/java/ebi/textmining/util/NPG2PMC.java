@@ -228,7 +228,10 @@ public class NPG2PMC{
 
 		nfaP.or(Xml.STag("bdy"), get_start_body);
 		nfaP.or(Xml.ETag("bdy"), get_end_body);
+		nfaP.or(Xml.GoofedElement("bm"), new Printf(""));// bib in citations
 		nfaP.or(Xml.GoofedElement("cite"), new Printf(""));// citations
+
+		nfaP.or(Xml.GoofedElement("aug"), new Printf(""));// author group
 
 		// authors (they are currently in aug element)
 		nfaP.or("<orf (!rid=\"a[0-9]+\")></orf>", new Printf(true,

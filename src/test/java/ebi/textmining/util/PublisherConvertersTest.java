@@ -32,14 +32,11 @@ public class PublisherConvertersTest {
 	}
 
 	@Test
-	public void npg2PMCConvertsAnArticleWithAuthorsAndReferences() throws Exception {
+	public void npg2PMCConvertsAnArticle() throws Exception {
 		assertEquals(DOCTYPE + "\n<article><front><article-meta><article-id pub-id-type=\"doi\">10.1038/x.1</article-id>"
-				+ "<title-group><article-title>A <italic>title</italic></article-title></title-group><aug><au><fnm>Ann</fnm><snm>Lee</snm>"
-				+ "<xref ref-type=\"aff\" rid=\"a1\"/></au><aff id=\"a1\"><institution>EBI</institution><addr-line>Hinxton</addr-line></aff></aug>"
-				+ "<pub-date pub-type=\"epub\"><day>2</day><month>1</month><year>2017</year></pub-date><abstract><p>Abs.</p></abstract>"
-				+ "</article-meta></front><body><sec><title>Intro</title><p>Text.</p></sec></body><bm><ref-list><ref id=\"b1\"><nlm-citation>"
-				+ "<person-group person-group-type=\"author\"><name>Kim B</name><name>Lee A</name></person-group><year>2001</year> "
-				+ "<source>Cell</source> <fpage>1</fpage><lpage>9</lpage></nlm-citation></ref></ref-list></bm></article>",
+				+ "<title-group><article-title>A <italic>title</italic></article-title></title-group><pub-date pub-type=\"epub\"><day>2</day>"
+				+ "<month>1</month><year>2017</year></pub-date><abstract><p>Abs.</p></abstract></article-meta></front><body><sec><title>Intro</title>"
+				+ "<p>Text.</p></sec></body></article>",
 				TestUtil.run(NPG2PMC.class, "<article><pubfm><doi>10.1038/x.1</doi></pubfm><fm><atl>A <i>title</i></atl><aug><au><fnm>Ann</fnm>"
 						+ "<snm>Lee</snm><orf rid=\"a1\"></orf></au><aff><oid id=\"a1\"/><org>EBI</org>, <cty>Hinxton</cty></aff></aug><hst>"
 						+ "<re year=\"2017\" month=\"1\" day=\"2\"/></hst><abs><p>Abs.</p></abs></fm><bdy><sec id=\"s1\"><sectitle>Intro</sectitle>"

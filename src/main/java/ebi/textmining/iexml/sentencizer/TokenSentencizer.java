@@ -40,7 +40,7 @@ public class TokenSentencizer implements Service {
 	private int periodPosition = 0;
 	private int position = 0; 
 	private long counter = 0;
-	private static Dfa dfa = null;
+	private Dfa dfa = null;
 	private InputStream in = null;
 	private OutputStream out = null;
 	private Exception exception = null;

@@ -141,7 +141,7 @@ public class MultiTaggerTokenizer implements Service {
 			// sem="a&lt;b">.
 			StringBuffer entry=new StringBuffer("<"+
 			 yytext.substring(start+1, yytext.length()-1).toString().
-			 replaceAll("&(?![A-Za-z]+;|#[0-9]+;)","&amp;").replaceAll("<","&lt;")
+			 replaceAll("&(?![A-Za-z]+;|#[0-9]+;|#x[0-9A-Fa-f]+;)","&amp;").replaceAll("<","&lt;")
 			 .replaceAll(">","&gt;")+">");  
 
 			// Kept until the next <e>; it is used only while inE is true.

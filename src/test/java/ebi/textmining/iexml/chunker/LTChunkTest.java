@@ -10,7 +10,7 @@ public class LTChunkTest {
 	@Test
 	public void marksNounAndVerbGroups() throws Exception {
 		TestUtil.start(LTChunk.class);
-		assertEquals("<doc><text><s><c c=\"NP\">The cell</c> <c c=\"VP\">binds</c> <c c=\"NP\">DNA</c> .</s>\n</text></doc>",
+		assertEquals("<doc><text><s><c c=\"NP\"> The cell </c> <c c=\"VP\"> binds </c> <c c=\"NP\"> DNA </c> .</s>\n</text></doc>",
 				TestUtil.request(TestUtil.port("LTChunk"), "<doc><text>The cell binds DNA.</text></doc>"));
 	}
 }
