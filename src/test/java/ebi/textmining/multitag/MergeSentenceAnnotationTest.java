@@ -3,9 +3,6 @@ package ebi.textmining.multitag;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
@@ -18,15 +15,11 @@ public class MergeSentenceAnnotationTest {
 
 	@Test
 	public void mergesIdsWithPreferredNames() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://db.example:4076/UMLS", "admin", "DB_PASSWORD")) {
-			c.createStatement().executeUpdate("delete from MRCONSO where CUI in ('C7000001','C7000002')");
-			PreparedStatement p = c.prepareStatement("insert into MRCONSO (CUI, STR, ISPREF, LAT) values (?,?,?,?)");
-			for (String[] r : new String[][] { { "C7000001", "Breast Carcinoma", "Y", "ENG" }, { "C7000001", "Brustkrebs", "Y", "GER" },
-					{ "C7000002", "Asthma", "N", "ENG" } }) {
-				for (int i = 0; i < 4; i++) p.setString(i + 1, r[i]);
-				p.executeUpdate();
-			}
-		}
+		String umls = "jdbc:mysql://db.example:4076/UMLS";
+		TestUtil.sql(umls, "admin", "DB_PASSWORD", "delete from MRCONSO where CUI in (?,?)", "C7000001", "C7000002");
+		for (String[] r : new String[][] { { "C7000001", "Breast Carcinoma", "Y", "ENG" }, { "C7000001", "Brustkrebs", "Y", "GER" },
+				{ "C7000002", "Asthma", "N", "ENG" } })
+			TestUtil.sql(umls, "admin", "DB_PASSWORD", "insert into MRCONSO (CUI, STR, ISPREF, LAT) values (?,?,?,?)", (Object[]) r);
 		String f1 = file("<text document=\"1\"><z:e ids=\"C7000001\">Breast cancer.</z:e></text><text document=\"2\">none</text><text document=\"3\"></text>");
 		String f2 = file("<text document=\"1\"><z:e ids=\"C7000002;C7000001\">Breast cancer.</z:e></text><text document=\"2\"><z:e ids=\"C7000002\">Asthma.</z:e></text>");
 		assertEquals("<text document=\"1\"><z:e ids=\"C7000001(Breast Carcinoma)|C7000002\">Breast cancer.</z:e></text>\n"
