@@ -8,7 +8,7 @@ import java.util.Map;
 /** Regular expressions for XML tags, in the syntax of Nfa, and a splitter for matched elements. */
 public class Xml {
 	private static final String NAME = "[A-Za-z_:][A-Za-z0-9_:.\\-]*";
-	private static final String ATTS = "([ \t\r\n][^>]*)?";
+	private static final String ATTS = "([ \t\r\n]+" + NAME + "[ \t\r\n]*=[ \t\r\n]*(\"[^\"]*\"|'[^']*'))*[ \t\r\n]*";
 
 	/** A start tag; name is a regular expression that ends at a name boundary. */
 	public static String STag(String name) {

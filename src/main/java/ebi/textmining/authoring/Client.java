@@ -46,7 +46,7 @@ public class Client
 			html.close();
 			httpClient.close();
 			
-			BrowserLauncher.openURL(new StringBuilder("file://").append(in).append(".html").toString());
+			BrowserLauncher.openURL(new StringBuilder("file://").append(new File(in).getAbsolutePath()).append(".html").toString());
 			
 		}catch (Exception e)
 		{

@@ -129,6 +129,7 @@ public class TableGen implements ContextStackProvider {
  }
 
  public void generate(StringBuffer out) {
+  if(markupOnly) return;
   String sid = null;
   out.append("<hitPairTable method=\"ppi\">\n");
   // Consecutive triples with the same sid share one sent element; sid must be non-null here.

@@ -13,5 +13,11 @@ public class TableGenTest {
 				+ "<z:vppi><sur>binds</sur><lem>bind</lem></z:vppi> <NP_P><z:uniprot ids=\"P2\">B</z:uniprot></NP_P>.</SENT></MedlineCitation>";
 		assertEquals(in.replace("</M", "<hitPairTable method=\"ppi\">\n<sent sid=\"S1\">\n<hp><h1>P1</h1><h2>P2</h2><verb>bind</verb></hp>\n</sent>\n</hitPairTable>\n</M"),
 				TestUtil.run(TableGen.class, in));
+		System.setProperty("PPImarkup", "1");
+		try {
+			assertEquals(in.replace("S1\"><NP_P>", "S1\"><PPI><NP_P>").replace("</NP_P>.", "</NP_P></PPI>."), TestUtil.run(TableGen.class, in));
+		} finally {
+			System.clearProperty("PPImarkup");
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package ebi.textmining.iexml.tokenizer;
 
+import ebi.textmining.iexml.Noop;
 import ebi.textmining.iexml.PrintContext;
 
 import java.io.IOException;
@@ -102,10 +103,12 @@ public class WhiteSpace
         	ContextManager cmgr = new ContextManager(nfa);
         	Context ctx = cmgr.addXml("text");
         	// A run ends at space, tab, newline, carriage return or '<'. In "ab cd<x>" the runs
-        	// are "ab" and "cd", so tags are never split. Each run inside <text> is handed to
+        	// are "ab" and "cd", and the tag rule below keeps "<x>" whole. Each run inside <text> is handed to
         	// PrintContext with "<w>" and "</w>".
         	nfa.or("([^ \n\t\r<]+)", new IfContext(ctx,
         	  new PrintContext("<w>","</w>")));
+        	// A tag is copied whole; priority -1 leaves the <text> tags to the ContextManager.
+        	nfa.or("<([^>]+>)!", new Noop().setPriority(-1));
         	dfa = nfa.compile( DfaRun.UNMATCHED_COPY);
         	
         }

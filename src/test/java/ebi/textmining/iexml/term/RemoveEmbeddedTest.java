@@ -9,7 +9,7 @@ import ebi.textmining.TestUtil;
 public class RemoveEmbeddedTest {
 	@Test
 	public void keepsOutermostAnnotation() throws Exception {
-		assertEquals("<z:e>x</z:e> &lt;e a=\"1\"&gt;y&lt;/e&gt;",
-				TestUtil.run(RemoveEmbedded.class, "<z:e><z:chebi>x</z:chebi></z:e> &lt;e a=\"1\"&gt;&lt;z:e&gt;y&lt;/z:e&gt;&lt;/e&gt;"));
+		assertEquals("&lt;z:e type=\"CM\"&gt;x&lt;/z:e&gt; <z:e>y</z:e>\n", TestUtil.run(RemoveEmbedded.class,
+				"&lt;z:e type=\"CM\"&gt;&lt;z:chebi&gt;x&lt;/z:chebi&gt;&lt;/z:e&gt; <z:e><z:chebi>y</z:chebi></z:e>\n"));
 	}
 }
