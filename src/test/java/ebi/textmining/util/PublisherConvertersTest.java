@@ -86,5 +86,7 @@ public class PublisherConvertersTest {
 		assertEquals("<html>\n   <body>The <mark title=\"uniprot:P1\">p53</mark> in <mark title=\"9606\">human</mark>.</body>\n</html>",
 				TestUtil.run(XSLTransformationIeXMLHTML.class, "<doc xmlns:z=\"http://www.ebi.ac.uk/z\"><s>The <e id=\"uniprot:P1\">p53</e> in "
 						+ "<z:species ids=\"9606\">human</z:species>.</s></doc>"));
+		assertEquals("<html>\n   <body>The <mark title=\"P04637\">p53</mark> and <mark title=\"gene\">MDM2</mark>.</body>\n</html>",
+				TestUtil.run(XSLTransformationIeXMLHTML.class, "<doc><text>The <z:uniprot ids=\"P04637\">p53</z:uniprot> and <e id=\"gene\">MDM2</e>.</text></doc>"));
 	}
 }
