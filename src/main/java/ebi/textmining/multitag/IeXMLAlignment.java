@@ -58,7 +58,7 @@ public class IeXMLAlignment{
 	 */
 	public static HashMap<String, String> semanticTypes = new HashMap<String, String>();
 	public static HashMap<String, String> semanticGroups = new HashMap<String, String>();
-	private static HashMap<String, String> semanticTypesGroups = new HashMap<String, String>();
+	public static HashMap<String, String> semanticTypesGroups = new HashMap<String, String>();
 
 	private static HashMap<String, Sentence>[] windowEntities = null;
 	private static boolean check_id = false;
@@ -259,7 +259,6 @@ public class IeXMLAlignment{
 		while(iterator.hasNext()){
 			Entity e1 = iterator.next();
 			Entity eAux = null;
-			e1.setFoundAlignment(false); e1.setFoundGroup(false); e1.setFoundId(false); e1.getDisagreeGroup().clear();
 
 			Iterator<Entity> iteratorIn = set2.iterator();
 			while(iteratorIn.hasNext()){
@@ -299,7 +298,6 @@ public class IeXMLAlignment{
 		while(iterator.hasNext()){
 			Entity e1 = iterator.next();
 			Entity eAux = null;
-			e1.setFoundAlignment(false); e1.setFoundGroup(false); e1.setFoundId(false); e1.getDisagreeGroup().clear();
 
 			Iterator<Entity> iteratorIn = set2.iterator();
 			while(iteratorIn.hasNext()){
@@ -344,7 +342,6 @@ public class IeXMLAlignment{
 			// Boundaries are ignored in this mode, so every entity counts as aligned before any
 			// comparison.
 			e1.setFoundAlignment(true);
-			e1.setFoundGroup(false); e1.setFoundId(false); e1.getDisagreeGroup().clear();
 
 			Iterator<Entity> iteratorIn = set2.iterator();
 			while(iteratorIn.hasNext()){
@@ -535,6 +532,9 @@ public class IeXMLAlignment{
 		while(iterator.hasNext()){
 			String window = iterator.next();
 			if(model1.get(window) != null){
+				for(Entity e : model1.get(window).getEntities()){
+					e.setFoundAlignment(false); e.setFoundGroup(false); e.setFoundId(false); e.getDisagreeGroup().clear();
+				}
 				ArrayList<Entity> window1Entities = new ArrayList<Entity>(groupEntities(model1.get(window).getEntities()));
 				ArrayList<Entity> disagreementWindow = new ArrayList<Entity>(window1Entities);
 
@@ -611,10 +611,12 @@ public class IeXMLAlignment{
 		while(iterator.hasNext()){
 			String window = iterator.next();
 			if(model1.get(window) != null){
+				for(Entity e : model1.get(window).getEntities()){
+					e.setFoundAlignment(false); e.setFoundGroup(false); e.setFoundId(false); e.getDisagreeGroup().clear();
+				}
 				ArrayList<Entity> windowEntities = new ArrayList<Entity>(model1.get(window).getEntities());
 				total.addAll(windowEntities);
-				// Entities of a window that model2 lacks skip the comparison and go to agreement
-				// unchanged.
+				// Entities of a window that model2 lacks skip the comparison and go to agreement.
 				if(model2.get(window) != null){
 					ArrayList<Entity> disagreementWindow = null;
 					if(check_id){

@@ -244,7 +244,7 @@ public class LoadFile extends Thread{
 	
 	
 	public static void main(String[] args) throws InterruptedException {
-		HashMap<String, String> semanticTypesGroups= new HashMap<String, String>();
+		HashMap<String, String> semanticTypesGroups= IeXMLAlignment.semanticTypesGroups;
 		HashMap<String, Sentence> windowEntities1= new HashMap<String, Sentence>();
 		HashMap<String, Sentence> windowEntities2= new HashMap<String, Sentence>();
 		

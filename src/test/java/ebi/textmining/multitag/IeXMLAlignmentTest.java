@@ -2,16 +2,14 @@ package ebi.textmining.multitag;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import ebi.textmining.TestUtil;
 
-/** -a, -c and -n stay set once given (static fields), so the tests run in name order. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IeXMLAlignmentTest {
 	static final String BC = "<e id=\"umls:C0006142:T191\"><z:w token_id=\"T1\">breast</z:w> <z:w token_id=\"T2\">cancer</z:w></e>";
 	static final String WOMEN = " in <e id=\"species:9606\" grp=\"LIVB\"><z:w token_id=\"T4\">women</z:w></e>";
@@ -31,6 +29,17 @@ public class IeXMLAlignmentTest {
 		for (String l : out.split("Statistics on the set ")[n].split("\n"))
 			if (l.startsWith(prefix)) b.append(l).append('\n');
 		return b.toString();
+	}
+
+	/** -c, -n and -a stay set once given (static fields): each case starts without them. */
+	@Before
+	public void defaults() throws Exception {
+		Object[] d = { "check_id", false, "normalize_window", false, "alignment_type", IeXMLAlignment.alignment_exact };
+		for (int i = 0; i < d.length; i += 2) {
+			Field f = IeXMLAlignment.class.getDeclaredField((String) d[i]);
+			f.setAccessible(true);
+			f.set(null, d[i + 1]);
+		}
 	}
 
 	@Test
@@ -83,5 +92,17 @@ public class IeXMLAlignmentTest {
 		String out = TestUtil.run(IeXMLAlignment.class, "", "-f", file(A, "p"), file(B, "p"), "-w", "p", "-n", "y");
 		assertEquals("Total number of annotations 2 annotations disagreed 1 annotations agreed 1 recall 0.5\n", lines(out, 1, "Total"));
 		assertEquals("Total number of annotations 3 annotations disagreed 2 annotations agreed 1 recall 0.3333333333333333\n", lines(out, 2, "Total"));
+	}
+
+	@Test
+	public void f_threeFilesWindowTheThirdLacks() throws Exception {
+		// a versus c (c has no s window) must not keep what a versus b found: there breast cancer is chem
+		String a = file(A, "s"), b = file(A.replace("T191", "T116"), "s"), c = file(C, "p");
+		for (String o : new String[] { "", " -n y -c y" }) {
+			String three = TestUtil.run(IeXMLAlignment.class, "", ("-f " + a + " " + b + " " + c + o).split(" "));
+			String two = TestUtil.run(IeXMLAlignment.class, "", ("-f " + a + " " + c + o).split(" "));
+			assertEquals(o, two.split("Statistics on the set ")[1].replaceAll("@\\w+", ""),
+					three.split("Statistics on the set ")[2].replaceAll("@\\w+", ""));
+		}
 	}
 }
