@@ -103,8 +103,8 @@ public class WhiteSpace
         	ContextManager cmgr = new ContextManager(nfa);
         	Context ctx = cmgr.addXml("text");
         	// A run ends at space, tab, newline, carriage return or '<'. In "ab cd<x>" the runs
-        	// are "ab" and "cd", and the tag rule below keeps "<x>" whole. Each run inside <text> is handed to
-        	// PrintContext with "<w>" and "</w>".
+        	// are "ab" and "cd", and the tag rule below keeps "<x>" whole. Each run inside <text>
+        	// is handed to PrintContext with "<w>" and "</w>".
         	nfa.or("([^ \n\t\r<]+)", new IfContext(ctx,
         	  new PrintContext("<w>","</w>")));
         	// A tag is copied whole; priority -1 leaves the <text> tags to the ContextManager.
