@@ -89,4 +89,17 @@ public class TestUtil {
 			if (port == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", port);
 		}
 	}
+
+	/** Calls job with System.err caught and returns what it wrote there. */
+	public static String stderr(java.util.concurrent.Callable<?> job) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(b, true));
+		try {
+			job.call();
+		} finally {
+			System.setErr(err);
+		}
+		return b.toString();
+	}
 }

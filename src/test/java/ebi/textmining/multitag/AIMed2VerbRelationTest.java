@@ -2,9 +2,6 @@ package ebi.textmining.multitag;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 import ebi.textmining.TestUtil;
@@ -13,15 +10,10 @@ public class AIMed2VerbRelationTest {
 	@Test
 	public void pairsProteinsPerVerbGroup() throws Exception {
 		String in = "<SENT sid=\"S1\"><p1 pair=\"1\"><e>IL-2</e></p1> <c c=\"v\" l=\"fail\">fails</c> to <c c=\"v\" l=\"bind\">bind</c> <e>IL-2R</e> in <c c=\"n\" l=\"cell\">cells</c></SENT>\n";
-		PrintStream err = System.err;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(b, true));
-		try {
-			assertEquals(in, TestUtil.run(AIMed2VerbRelation.class, in));
-		} finally {
-			System.setErr(err);
-		}
 		assertEquals("<r sid=\"S1\" v=\"fail to bind\" id1=\"IL-2\" id2=\"IL-2R\"/>\n"
-				+ "<r sid=\"S1\" v=\"cell\" id1=\"IL-2\" id2=\"IL-2R\"/>\n", b.toString());
+				+ "<r sid=\"S1\" v=\"cell\" id1=\"IL-2\" id2=\"IL-2R\"/>\n", TestUtil.stderr(() -> {
+			assertEquals(in, TestUtil.run(AIMed2VerbRelation.class, in));
+			return null;
+		}));
 	}
 }
