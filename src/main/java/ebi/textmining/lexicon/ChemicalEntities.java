@@ -1,5 +1,6 @@
 package ebi.textmining.lexicon;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -20,7 +21,7 @@ public class ChemicalEntities {
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			con = DriverManager.getConnection("jdbc:mysql://dbhost.example/biolex2",
-					"dbuser", "dbpassword");
+					DatabaseLogin.of("biolex2"));
 			BufferedReader f = new BufferedReader(new InputStreamReader(
 					new BufferedInputStream(System.in)));
 			String line;

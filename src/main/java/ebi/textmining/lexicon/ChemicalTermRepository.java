@@ -1,5 +1,6 @@
 package ebi.textmining.lexicon;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class ChemicalTermRepository {
 
 		Class.forName("com.mysql.jdbc.Driver");
 		Connection con = DriverManager.getConnection(
-				"jdbc:mysql://dbhost.example/termrepository", "dbuser", "dbpassword");
+				"jdbc:mysql://dbhost.example/termrepository", DatabaseLogin.of("termrepository"));
 		PreparedStatement stmt = con
 				.prepareStatement("select 1 from variant v, entry e where writtenform=? and v.entry_num=e.num and e.sourceName='CHEBI'");
 

@@ -1,5 +1,6 @@
 package ebi.textmining.multitag;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class DiseaseEvaluation {
 		int count = 0;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			con = DriverManager.getConnection("jdbc:mysql://db-host.example:4076/UMLS","admin", "DB_PASSWORD");
+			con = DriverManager.getConnection("jdbc:mysql://db-host.example:4076/UMLS",DatabaseLogin.of("UMLS"));
 
 			// Prepared once and reused by comparator, which reads the static stmt and needs it set
 			// first.

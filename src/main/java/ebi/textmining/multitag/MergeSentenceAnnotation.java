@@ -1,5 +1,6 @@
 package ebi.textmining.multitag;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -171,7 +172,7 @@ public class MergeSentenceAnnotation {
 		// stmt.
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			con=DriverManager.getConnection("jdbc:mysql://db.example:4076/UMLS","admin", "DB_PASSWORD");
+			con=DriverManager.getConnection("jdbc:mysql://db.example:4076/UMLS",DatabaseLogin.of("UMLS"));
 			stmt = con.prepareStatement("select str from MRCONSO where CUI=? and ISPREF='Y' and LAT='ENG'");
 			comparator(model1,model2);
 		} catch (Exception e) {

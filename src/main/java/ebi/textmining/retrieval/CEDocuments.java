@@ -1,5 +1,6 @@
 package ebi.textmining.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -24,7 +25,7 @@ public class CEDocuments  {
        
 			Class.forName("oracle.jdbc.driver.OracleDriver"); 
 			
-			con = DriverManager.getConnection("jdbc:oracle:thin:@medline-db.example:1551:medline1","DB_USER","DB_PASSWORD"); 
+			con = DriverManager.getConnection("jdbc:oracle:thin:@medline-db.example:1551:medline1",DatabaseLogin.of("medline1")); 
 
 			PreparedStatement stmt = con.prepareStatement("select * from vw_medline_xml where pmid = ?");			
 			

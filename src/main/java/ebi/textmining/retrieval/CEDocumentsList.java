@@ -1,5 +1,6 @@
 package ebi.textmining.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,7 +29,7 @@ public class CEDocumentsList {
 				// count starts at 1 and grows only after a batch succeeds, so the reopen happens
 				// before the fifteenth such call, after 14 completed batches.
 				con.close();
-				con = DriverManager.getConnection("jdbc:oracle:thin:@medline-db.example:1551:medline1","DB_USER","DB_PASSWORD");
+				con = DriverManager.getConnection("jdbc:oracle:thin:@medline-db.example:1551:medline1",DatabaseLogin.of("medline1"));
 				count=1;
 			}
 			
@@ -71,7 +72,7 @@ public class CEDocumentsList {
        
 			Class.forName("oracle.jdbc.driver.OracleDriver"); 
 			
-			con = DriverManager.getConnection("jdbc:oracle:thin:@medline-db.example:1551:medline1","DB_USER","DB_PASSWORD"); 
+			con = DriverManager.getConnection("jdbc:oracle:thin:@medline-db.example:1551:medline1",DatabaseLogin.of("medline1")); 
 			
 			BufferedReader f = new BufferedReader(new InputStreamReader(new BufferedInputStream(System.in)));
 		    String line;

@@ -1,5 +1,6 @@
 package ebi.textmining.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -53,7 +54,7 @@ public class ExpandDiseaseUMLS {
       try {
 
 	Class.forName("com.mysql.jdbc.Driver");
-        con = DriverManager.getConnection("jdbc:mysql://db.example:4076/UMLS", "admin", "PASSWORD");
+        con = DriverManager.getConnection("jdbc:mysql://db.example:4076/UMLS", DatabaseLogin.of("UMLS"));
         PreparedStatement stmt;
         // one bind parameter per comma separated concept id
         String[] ids = ((String)map.get("ids")).split(",", -1);

@@ -1,5 +1,6 @@
 package ebi.textmining.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -17,7 +18,7 @@ public class QueryDatabase {
 		try {
 			// Loading the driver class registers it with DriverManager.
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1551:medline1","DB_USER", "DB_PASSWORD");
+			con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1551:medline1",DatabaseLogin.of("medline1"));
 
 			
 			StringBuilder sql = new StringBuilder();

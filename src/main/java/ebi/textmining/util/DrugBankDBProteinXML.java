@@ -17,7 +17,7 @@ public class DrugBankDBProteinXML {
 		Class.forName("com.mysql.jdbc.Driver");
 		Connection con = DriverManager.getConnection(
 				"jdbc:mysql://db-host.example:4076/druggable?autoreconnect=true",
-				"admin", "<DB_PASSWORD>");
+				DatabaseLogin.of("druggable"));
 		PreparedStatement stmtDrugs = con
 				.prepareStatement("select dt.id, d.drugbank_id, count(*), d.id, p.id from drugtarget dt, drugs d, proteins p, drugtarget_sentence ds where p.uniprot_id = ? and p.id = dt.uniprot_id and d.id = dt.drugbank_id and ds.drugtarget_id = dt.id group by dt.id, d.drugbank_id order by count(*) desc");
 		PreparedStatement stmtProteinName = con

@@ -14,7 +14,7 @@ public class DrugBankDBXML {
 	public static void main(String[] args) throws ClassNotFoundException, SQLException{
 		// Database connection
 		Class.forName("com.mysql.jdbc.Driver");
-		Connection con = DriverManager.getConnection("jdbc:mysql://db.example:4076/druggable?autoreconnect=true", "admin", "PASSWORD");
+		Connection con = DriverManager.getConnection("jdbc:mysql://db.example:4076/druggable?autoreconnect=true", DatabaseLogin.of("druggable"));
 		// Targets come most-supported first. The inner join on drugtarget_sentence leaves out
 		// targets with no sentences. Columns 4 and 5 are the internal drug and protein ids used
 		// for the confirmation lookup.

@@ -109,7 +109,7 @@ public class DrugBankSentencesDB {
 
 	public static void main(String[] args) throws IOException, ClassNotFoundException, SQLException{
 		Class.forName("com.mysql.jdbc.Driver");
-		Connection con = DriverManager.getConnection("jdbc:mysql://db.example:4076/druggable?autoreconnect=true", "admin", "PASSWORD");
+		Connection con = DriverManager.getConnection("jdbc:mysql://db.example:4076/druggable?autoreconnect=true", DatabaseLogin.of("druggable"));
 		stmt = con.prepareStatement("select dt.id from drugtarget dt, drugs d, proteins p where d.drugbank_id = ? and p.uniprot_id = ? and dt.drugbank_id = d.id and dt.uniprot_id = p.id");
 		insert_sentence = con.prepareStatement("insert into sentences (pmid, sentence) values (?,?)", Statement.RETURN_GENERATED_KEYS);
 		insert_target_sentence = con.prepareStatement("insert into drugtarget_sentence (drugtarget_id, sentence_id) values (?,?)");

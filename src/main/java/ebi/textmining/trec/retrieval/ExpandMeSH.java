@@ -1,5 +1,6 @@
 package ebi.textmining.trec.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -54,7 +55,7 @@ public class ExpandMeSH {
 	    try {
 		Class.forName("com.mysql.jdbc.Driver");
 		con = DriverManager.getConnection("jdbc:mysql://db.example/trecmesh",
-						  "trecuser", "PASSWORD");
+						  DatabaseLogin.of("trecmesh"));
 		String[] ids = ((String) map.get("ids")).split(",");
 		StringBuilder placeholders = new StringBuilder();
 		for (int i = 0; i < ids.length; i++) {

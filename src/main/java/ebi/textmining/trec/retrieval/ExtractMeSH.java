@@ -1,5 +1,6 @@
 package ebi.textmining.trec.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -16,7 +17,7 @@ public class ExtractMeSH {
 
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			con = DriverManager.getConnection("jdbc:mysql://db.example/trecmesh", "trecuser", "PASSWORD");
+			con = DriverManager.getConnection("jdbc:mysql://db.example/trecmesh", DatabaseLogin.of("trecmesh"));
 			System.out.println("<mwt>");
 			System.out.println("<template><z:mesh ids='%1' treeNumber='%2'>%0</z:mesh></template>");
 			PreparedStatement stmt = con.prepareStatement("select distinct string from term t, treenumber tn where (tn.treenumber like 'D12.776.124.486.485.114.%' OR tn.treenumber like 'C%' OR tn.treenumber like 'A10.%' OR tn.treenumber like 'A11.%' OR tn.treenumber like 'G13.920.590.%') and tn.descriptorui = t.descriptorui");

@@ -1,5 +1,6 @@
 package ebi.textmining.trec.retrieval;
 
+import ebi.textmining.util.DatabaseLogin;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -20,7 +21,7 @@ public class ExtractUMLS {
 
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			con = DriverManager.getConnection("jdbc:mysql://umls-db.example:4076/UMLS", "admin", "PASSWORD");
+			con = DriverManager.getConnection("jdbc:mysql://umls-db.example:4076/UMLS", DatabaseLogin.of("UMLS"));
 			System.out.println("<mwt>");
 			System.out.println("<template><z:mesh ids='%1'>%0</z:mesh></template>");
 			Statement clean = con.createStatement();
