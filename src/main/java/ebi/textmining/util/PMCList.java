@@ -70,12 +70,13 @@ public class PMCList {
 
 	/**
 	 * Keeps the text from <year> on with the year tags removed. For example,
-	 * "<month>3</month><year>2005</year>" gives "2005".
+	 * "<month>3</month><year>2005</year>" gives "2005"; without a year pub_date stays null.
 	 */
 	private static AbstractFaAction get_pub_date = new AbstractFaAction() {
 		public void invoke(StringBuffer yytext, int start, DfaRun runner) {
 			Map<String, String> map = Xml.splitElement(yytext, start);
-			pub_date = map.get(">")
+			if (map.get(">").indexOf("<year>") != -1)
+				pub_date = map.get(">")
 					.substring(map.get(">").indexOf("<year>"))
 					.replaceAll("<year>", "").replaceAll("</year>", "");
 		}

@@ -32,6 +32,7 @@ public class MarkupToolsTest {
 	@Test
 	public void pmcListWritesArticleIdsJournalAndYear() throws Exception {
 		assertEquals("11|22|Nat|Nature|2005\n", TestUtil.run(PMCList.class, PMC));
+		assertEquals("11|22|Nat|Nature|null\n", TestUtil.run(PMCList.class, PMC.replace("<year>2005</year>", "")));
 	}
 
 	@Test
