@@ -296,9 +296,9 @@ public class Elsevier2PMC {
        nfaP.or("<ce:section-title>",new Printf("<title>"));
        nfaP.or("</ce:section-title>",new Printf("</title>"));
 
-       // The "!" takes the shortest text up to the first closing title tag, so exactly one title
-       // is consumed. For example, "<ce:section-title>References</ce:section-title>" gives "".
-       nfaP.or("<ce:section-title>(.*References</ce:section-title>)!",new Printf(""));
+       // The text before References holds no tag, so exactly one title is consumed. For example,
+       // "<ce:section-title>References</ce:section-title>" gives "".
+       nfaP.or("<ce:section-title>([^<]*References</ce:section-title>)!",new Printf(""));
        
        // get rid of sections
        nfaP.or(Xml.STag("ce:sections"),new Printf(""));

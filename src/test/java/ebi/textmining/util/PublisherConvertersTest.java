@@ -32,6 +32,13 @@ public class PublisherConvertersTest {
 	}
 
 	@Test
+	public void elsevier2PMCDropsOnlyTheReferencesTitle() throws Exception {
+		assertEquals(DOCTYPE + "\n<article><body><sec><title>Appendix</title><p>A.</p></sec><sec><p>R.</p></sec></body></article>",
+				TestUtil.run(Elsevier2PMC.class, "<article><body><ce:section><ce:section-title>Appendix</ce:section-title><ce:para>A.</ce:para>"
+						+ "</ce:section><ce:section><ce:section-title>References</ce:section-title><ce:para>R.</ce:para></ce:section></body></article>"));
+	}
+
+	@Test
 	public void npg2PMCConvertsAnArticle() throws Exception {
 		assertEquals(DOCTYPE + "\n<article><front><article-meta><article-id pub-id-type=\"doi\">10.1038/x.1</article-id>"
 				+ "<title-group><article-title>A <italic>title</italic></article-title></title-group><pub-date pub-type=\"epub\"><day>2</day>"
