@@ -228,10 +228,17 @@ public class NPG2PMC{
 
 		nfaP.or(Xml.STag("bdy"), get_start_body);
 		nfaP.or(Xml.ETag("bdy"), get_end_body);
-		nfaP.or(Xml.GoofedElement("bm"), new Printf(""));// bib in citations
+		nfaP.or(Xml.STag("bm"), new Printf("<back>"));// bib in citations
+		nfaP.or(Xml.ETag("bm"), new Printf("</back>"));
 		nfaP.or(Xml.GoofedElement("cite"), new Printf(""));// citations
 
-		nfaP.or(Xml.GoofedElement("aug"), new Printf(""));// author group
+		nfaP.or(Xml.STag("aug"), new Printf("<contrib-group>"));// author group
+		nfaP.or(Xml.ETag("aug"), new Printf("</contrib-group>"));
+		nfaP.or(Xml.STag("au"), new Printf("<contrib contrib-type=\"author\">"));
+		nfaP.or(Xml.ETag("au"), new Printf("</contrib>"));
+		// first name and surname become one name, surname first
+		nfaP.or("<fnm>(![^<]*)</fnm>[^<]*<snm>(![^<]*)</snm>", new Printf(true,
+				"<name><surname>%2</surname><given-names>%1</given-names></name>"));
 
 		// authors (they are currently in aug element)
 		nfaP.or("<orf (!rid=\"a[0-9]+\")></orf>", new Printf(true,
@@ -296,9 +303,9 @@ public class NPG2PMC{
 		nfaP.or(Xml.ETag("bibl"), new Printf("</ref-list>"));
 		nfaP.or(Xml.STag("reftxt"), new Printf(
 				"<nlm-citation><person-group person-group-type=\"author\">"));
-		// Where an atl follows, this longer match wins over the plain start tag, and everything up
-		// to that atl is replaced.
-		nfaP.or("<reftxt>(.*<atl>)!", new Printf(
+		// Where an atl follows with no tag between, this longer match wins over the plain start
+		// tag, and everything up to that atl is replaced.
+		nfaP.or("<reftxt>([^<]*<atl>)!", new Printf(
 				"<nlm-citation> <article-title>"));
 		nfaP.or(Xml.ETag("reftxt"), new Printf("</nlm-citation>"));
 		nfaP.or(Xml.STag("refau"), new Printf("<name>"));
@@ -307,7 +314,7 @@ public class NPG2PMC{
 		// elements.
 		nfaP.or("</refau>, ", new Printf("</name>"));
 		nfaP.or("</refau> and ", new Printf("</name>"));
-		nfaP.or("</refau>(.*<i>[^<]+</i>.*<atl>)!", new Printf(
+		nfaP.or("</refau>([^<]*<i>[^<]+</i>[^<]*<atl>)!", new Printf(
 				"</name></person-group> <article-title>"));
 		
 		nfaP.or("</refau>([^<]*<atl>)!", new Printf(

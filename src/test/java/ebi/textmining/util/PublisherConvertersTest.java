@@ -41,14 +41,28 @@ public class PublisherConvertersTest {
 	@Test
 	public void npg2PMCConvertsAnArticle() throws Exception {
 		assertEquals(DOCTYPE + "\n<article><front><article-meta><article-id pub-id-type=\"doi\">10.1038/x.1</article-id>"
-				+ "<title-group><article-title>A <italic>title</italic></article-title></title-group><pub-date pub-type=\"epub\"><day>2</day>"
+				+ "<title-group><article-title>A <italic>title</italic></article-title></title-group><contrib-group><contrib contrib-type=\"author\">"
+				+ "<name><surname>Lee</surname><given-names>Ann</given-names></name><xref ref-type=\"aff\" rid=\"a1\"/></contrib><aff id=\"a1\">"
+				+ "<institution>EBI</institution><addr-line>Hinxton</addr-line></aff></contrib-group><pub-date pub-type=\"epub\"><day>2</day>"
 				+ "<month>1</month><year>2017</year></pub-date><abstract><p>Abs.</p></abstract></article-meta></front><body><sec><title>Intro</title>"
-				+ "<p>Text.</p></sec></body></article>",
+				+ "<p>Text.</p></sec></body><back><ref-list><ref id=\"b1\"><nlm-citation><person-group person-group-type=\"author\"><name>Kim B</name>"
+				+ "<name>Lee A</name></person-group><year>2001</year> <source>Cell</source> <fpage>1</fpage><lpage>9</lpage></nlm-citation></ref>"
+				+ "</ref-list></back></article>",
 				TestUtil.run(NPG2PMC.class, "<article><pubfm><doi>10.1038/x.1</doi></pubfm><fm><atl>A <i>title</i></atl><aug><au><fnm>Ann</fnm>"
 						+ "<snm>Lee</snm><orf rid=\"a1\"></orf></au><aff><oid id=\"a1\"/><org>EBI</org>, <cty>Hinxton</cty></aff></aug><hst>"
 						+ "<re year=\"2017\" month=\"1\" day=\"2\"/></hst><abs><p>Abs.</p></abs></fm><bdy><sec id=\"s1\"><sectitle>Intro</sectitle>"
 						+ "<p>Text.</p></sec></bdy><bm><bibl><bib id=\"b1\"><reftxt><refau>Kim B</refau>, <refau>Lee A</refau> (<cd>2001</cd>) "
 						+ "<jtl>Cell</jtl>, <ppf>1</ppf>&ndash;<ppl>9</ppl>.</reftxt></bib></bibl></bm></article>"));
+	}
+
+	@Test
+	public void npg2PMCKeepsEachReference() throws Exception {
+		assertEquals(DOCTYPE + "\n<article><back><ref-list><ref id=\"b1\"><nlm-citation><person-group person-group-type=\"author\"><name>Kim B</name>"
+				+ "</person-group><year>2001</year> <source><italic>Cell</italic></source></nlm-citation></ref><ref id=\"b2\"><nlm-citation>"
+				+ "<person-group person-group-type=\"author\"><name>Roe C</name></person-group> <article-title>A study</article-title></nlm-citation>"
+				+ "</ref></ref-list></back></article>",
+				TestUtil.run(NPG2PMC.class, "<article><bm><bibl><bib id=\"b1\"><reftxt><refau>Kim B</refau> (<cd>2001</cd>) <jtl><i>Cell</i></jtl>"
+						+ "</reftxt></bib><bib id=\"b2\"><reftxt><refau>Roe C</refau> <atl>A study</atl>.</reftxt></bib></bibl></bm></article>"));
 	}
 
 	@Test
