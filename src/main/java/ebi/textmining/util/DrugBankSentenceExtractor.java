@@ -25,7 +25,7 @@ public class DrugBankSentenceExtractor {
 		public void invoke(StringBuffer yytext,int start, DfaRun runner) {
 			// Both markers must appear exactly as written: the drug id in single quotes and the
 			// uniprot id in double quotes.
-			if (yytext.indexOf("id='drug:") != -1 && yytext.indexOf("id=\"uniprot:") > -1) {
+			if (yytext.indexOf("id='drug:", start) != -1 && yytext.indexOf("id=\"uniprot:", start) > -1) {
 				Map<String,String> map = Xml.splitElement(yytext, start);
 				System.out.println("<s " + "pmid=\"" + PMID + "\">" + map.get(">") + "</s>");
 			}

@@ -78,7 +78,7 @@ public class ElixirCSVPreparation {
 			// The last Affiliation wins. eCountry stays true once any affiliation in the citation
 			// carried a z:c tag.
 			affiliation  = map.get(">").replaceAll("<z:c>", "").replaceAll("</z:c>", "");
-			if (yytext.indexOf("z:c") > 0)
+			if (yytext.indexOf("z:c", start) > 0)
 				eCountry = true;		
 		}
 	};
@@ -89,7 +89,7 @@ public class ElixirCSVPreparation {
 			// The +5 skips the five characters of "Year>". If there is no Year element, substring
 			// gets a negative end and throws. The exception is swallowed, so pub_date keeps its
 			// previous value, which is null after the reset.
-			pub_date  = yytext.substring(yytext.indexOf("Year>") + 5, yytext.indexOf("</Year>"));
+			pub_date  = yytext.substring(yytext.indexOf("Year>", start) + 5, yytext.indexOf("</Year>", start));
 			}catch (Exception e){
 			}
 		}
@@ -101,7 +101,7 @@ public class ElixirCSVPreparation {
 			// Uses the first ForeName and the first LastName in the list, joined by a space; +9 is
 			// the length of "ForeName>" and "LastName>". If either is missing, the exception is
 			// swallowed and first_author stays null.
-			first_author  = (yytext.substring(yytext.indexOf("ForeName>") + 9, yytext.indexOf("</ForeName>")) + " " + yytext.substring(yytext.indexOf("LastName>") + 9, yytext.indexOf("</LastName>")));		
+			first_author  = (yytext.substring(yytext.indexOf("ForeName>", start) + 9, yytext.indexOf("</ForeName>", start)) + " " + yytext.substring(yytext.indexOf("LastName>", start) + 9, yytext.indexOf("</LastName>", start)));		
 			}catch (Exception e){
 			}
 		}

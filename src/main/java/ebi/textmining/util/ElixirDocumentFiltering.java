@@ -42,14 +42,14 @@ public class ElixirDocumentFiltering {
 	
 	private static AbstractFaAction get_title = new AbstractFaAction() {
 		public void invoke(StringBuffer yytext, int start,DfaRun runner) throws CallbackException {
-			if (yytext.indexOf("z:j") > 0)
+			if (yytext.indexOf("z:j", start) > 0)
 				journal = true;
 		}
 	};
 	
 	private static AbstractFaAction get_affiliation = new AbstractFaAction() {
 		public void invoke(StringBuffer yytext, int start,DfaRun runner) throws CallbackException {
-			if (yytext.indexOf("z:c") > 0)
+			if (yytext.indexOf("z:c", start) > 0)
 				eCountry = true;
 		}
 	};
