@@ -40,8 +40,8 @@ public class DatabaseNameExtraction {
 			Map<String, String> map = Xml.splitElement(yytext, start);
 			System.out.println(section
 					+ "|"
-					+ map.get(">").trim().replaceAll("the ", "").replaceAll(
-							"The ", ""));
+					+ map.get(">").trim().replaceAll("\\bthe ", "").replaceAll(
+							"\\bThe ", ""));
 		}
 
 	};
@@ -59,7 +59,7 @@ public class DatabaseNameExtraction {
 						|| term.trim().toLowerCase().endsWith("database"))
 					System.out.println(section
 							+ "|"
-							+ term.replaceAll("the ", "").replaceAll("The ",
+							+ term.replaceAll("\\bthe ", "").replaceAll("\\bThe ",
 									""));
 			}
 		}

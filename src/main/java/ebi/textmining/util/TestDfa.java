@@ -22,7 +22,7 @@ public class TestDfa{
 
 			Nfa nfaSecond	= new Nfa(Nfa.NOTHING);  //match nothing
 			nfaSecond.or(Xml.STag("plain"),new Noop());
-			dfaSecond = nfa.compile(DfaRun.UNMATCHED_COPY);
+			dfaSecond = nfaSecond.compile(DfaRun.UNMATCHED_COPY);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
