@@ -27,10 +27,10 @@ public class DrugBank2MWT {
 
 	private static String cleanTerm(String string) {
 
-		// Removes the placeholder words anywhere in the term. A term that was only "None" becomes
-		// empty and fails addTerm's length check.
+		// Removes the placeholder words anywhere in the term, "none" and "None" only as whole words.
+		// A term that was only "None" becomes empty and fails addTerm's length check.
 		return string.trim().replaceAll("Not Available", "")
-				.replaceAll("none", "").replaceAll("None", "").replaceAll(
+				.replaceAll("\\bnone\\b", "").replaceAll("\\bNone\\b", "").replaceAll(
 						"Fragment", "");
 	}
 
@@ -132,9 +132,9 @@ public class DrugBank2MWT {
 				.entrySet().iterator(); i.hasNext();) {
 			termset = i.next();
 			DrugBankTerm t = termset.getValue();
-			// Ids, types and terms are written without XML escaping.
+			// Ids and types are written without XML escaping; the term's '&' and '<' are escaped.
 			System.out.println("<t p1='" + t.ids + "' p2='" + t.types + "'>"
-					+ termset.getKey() + "</t>");
+					+ termset.getKey().replace("&", "&amp;").replace("<", "&lt;") + "</t>");
 		}
 
 		// With the %0 template, matches of the rules below are copied unchanged rather than

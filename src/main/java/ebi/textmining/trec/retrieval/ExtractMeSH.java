@@ -54,7 +54,7 @@ public class ExtractMeSH {
 					}	
 				}
 
-				System.out.println("<t p1='" + idList + "' p2='" + treeList + "'>" + rs.getString(1).toLowerCase() + "</t>");
+				System.out.println("<t p1='" + idList + "' p2='" + treeList + "'>" + rs.getString(1).toLowerCase().replace("&", "&amp;").replace("<", "&lt;") + "</t>");
 				rsTerm.close();
 			}	
 

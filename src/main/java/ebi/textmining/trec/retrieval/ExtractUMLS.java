@@ -55,7 +55,7 @@ public class ExtractUMLS {
 						}	
 					}
 
-					System.out.println("<t p1='" + idList + "'>" + rs.getString(1).toLowerCase() + "</t>");
+					System.out.println("<t p1='" + idList + "'>" + rs.getString(1).toLowerCase().replace("&", "&amp;").replace("<", "&lt;") + "</t>");
 					rsTerm.close();
 				}
 			}	

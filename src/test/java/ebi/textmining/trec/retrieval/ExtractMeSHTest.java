@@ -22,9 +22,14 @@ public class ExtractMeSHTest {
 	@Test
 	public void writesTheMeSHDictionary() throws Exception {
 		rows();
+		TestUtil.sql(DB, "trecuser", "PASSWORD", "delete from term where DescriptorUI = ?", "D999001");
+		TestUtil.sql(DB, "trecuser", "PASSWORD", "insert into term (DescriptorUI, string) values (?, ?)", "D999001", "Prions & Mad Cow Disease");
+		TestUtil.sql(DB, "trecuser", "PASSWORD", "delete from treenumber where DescriptorUI = ?", "D999001");
+		TestUtil.sql(DB, "trecuser", "PASSWORD", "insert into treenumber (DescriptorUI, TreeNumber) values (?, ?)", "D999001", "C10.228.228.245.340");
 		String out = TestUtil.run(ExtractMeSH.class, "");
 		assertTrue(out, out.startsWith("<mwt>\n<template><z:mesh ids='%1' treeNumber='%2'>%0</z:mesh></template>\n")
 				&& out.contains("\n<t p1='D016643' p2='C10.228.228.245.340.500'>mad cow disease</t>\n")
+				&& out.contains("\n<t p1='D999001' p2='C10.228.228.245.340'>prions &amp; mad cow disease</t>\n")
 				&& !out.contains("some drug") && out.endsWith("<template>%0</template>\n<r>&lt;z:[^&gt;]*&gt;(.*&lt;/z)!:[^&gt;]*></r>\n"
 				+ "<r>&lt;protname[^&gt;]*&gt;(.*&lt;/protname)![^&gt;]*></r>\n<!-- next one to skip anything looking like an html tag -->\n"
 				+ "<r>&lt;/?[A-Za-z_0-9\\-]+(&gt;|[\\r\\n\\t ][^&gt;]+)</r>\n</mwt>\n"));
