@@ -28,9 +28,10 @@ public class CleanEntries {
 
 		public void invoke(StringBuffer yytext, int start, DfaRun runner) throws CallbackException {
 
-			// This takes the text between the PatentNumber tags without trimming it, so it must
-			// match a stored entry exactly. An element missing either tag throws.
-			String patent = yytext.substring(yytext.indexOf("<PatentNumber>") + "<PatentNumber>".length(), yytext.indexOf("</PatentNumber>"));
+			// This takes the text between the PatentNumber tags of this element (from start on)
+			// without trimming it, so it must match a stored entry exactly. An element missing either
+			// tag throws.
+			String patent = yytext.substring(yytext.indexOf("<PatentNumber>", start) + "<PatentNumber>".length(), yytext.indexOf("</PatentNumber>", start));
 			
 			if (entries.contains(patent)) {
 				System.out.println(yytext.substring(start) + "\n");

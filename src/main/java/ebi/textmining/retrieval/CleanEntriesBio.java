@@ -61,7 +61,8 @@ public class CleanEntriesBio {
 			// The status messages go to standard output along with the printed documents.
 			System.out.println("Loading terms...");
 			while ((line=f.readLine()) != null) {
-				entries.add(line);
+				// Blank lines are skipped: an empty entry would be part of every proteins attribute.
+				if (line.trim().length()>0) entries.add(line);
 			}
 			// One extra id is added on top of those read from the file.
 			entries.add("Q9Y691");
