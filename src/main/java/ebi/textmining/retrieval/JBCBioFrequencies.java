@@ -33,7 +33,8 @@ import monq.net.TcpServer;
 /**
  * Service that marks up a document stream. Each document tag gets its BioCreative proteins, and
  * each z:uniprot inside z:uniprots is marked as in or out of that set. The lookup tables are
- * static and are loaded once by the static initializer.
+ * static and are loaded once by the static initializer; if they cannot be read the class fails to
+ * load.
  */
 public class JBCBioFrequencies implements Service{
 
@@ -101,8 +102,7 @@ public class JBCBioFrequencies implements Service{
 			);
 			String line;
 			// Each line holds two whitespace-separated tokens, a source accession and then its
-			// target. A line with fewer tokens throws and ends the whole initializer, so the
-			// corpus is then not read.
+			// target. A line with fewer tokens throws, and the class then fails to load.
 			while ((line=br.readLine())!=null){
 				StringTokenizer st=new StringTokenizer(line);
 				protein_map.put(st.nextToken(),st.nextToken());
@@ -124,13 +124,14 @@ public class JBCBioFrequencies implements Service{
             dfaRun.setIn(xmlFile);
             dfaRun.filter();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Without its tables the service would answer with no markup, so it does not start.
+			throw new Error("JBCBioFrequencies error!", e);
 		}
 	}
 	
 	private int document_pmid;
 	
-	private static Dfa dfa_doc;
+	private Dfa dfa_doc;
 	
 	private static TcpServer svr=null;
     private InputStream in=null;

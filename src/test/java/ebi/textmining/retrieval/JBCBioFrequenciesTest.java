@@ -1,7 +1,10 @@
 package ebi.textmining.retrieval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -24,5 +27,22 @@ public class JBCBioFrequenciesTest {
 				TestUtil.request(7064, "<document id=\"11\"><z:uniprots><z:uniprot ids=\"Q20000\">x</z:uniprot><z:uniprot ids=\"P10000\">y</z:uniprot>"
 						+ "</z:uniprots><z:uniprot ids=\"Q20000\">z</z:uniprot></document>"
 						+ "<document id=\"12\"><z:uniprots><z:uniprot ids=\"Q20000\">w</z:uniprot></z:uniprots></document>"));
+	}
+
+	@Test
+	public void doesNotStartWithoutItsTables() throws Exception {
+		Files.createDirectories(Paths.get("/ebi/textmining/BioCreative/corpus/JBC"));
+		Files.write(Paths.get("/ebi/textmining/BioCreative/corpus/JBC/protein_mapping.txt"), "P10000\n".getBytes());
+		Files.write(Paths.get("/ebi/textmining/BioCreative/corpus/BioCreativeCorpusI.clean.text.xml"),
+				"<SET><ENTRY><PMID>11</PMID><SP_ACC>P10000</SP_ACC></ENTRY></SET>".getBytes());
+		// a loader of its own, so the tables are read again
+		URL classes = JBCBioFrequencies.class.getProtectionDomain().getCodeSource().getLocation();
+		Error error = null;
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes }, null)) {
+			Class.forName(JBCBioFrequencies.class.getName(), true, loader);
+		} catch (Error e) {
+			error = e;
+		}
+		assertTrue("loaded with a mapping line of one accession", error != null && "JBCBioFrequencies error!".equals(error.getMessage()));
 	}
 }
