@@ -89,8 +89,6 @@ public class FullTextRetrieval implements Service {
 				}else
 					pout.print("<error>No results for "+ escapeXml(query) +"</error>");
 			}
-			isearcher.close();
-			ireader.close();
 
 		}
 		catch (IOException ioe) {
@@ -100,6 +98,13 @@ public class FullTextRetrieval implements Service {
 		catch (Exception e) {
 			e.printStackTrace();
 			exception = e;
+		}
+		finally {
+			try {
+				if (isearcher != null) isearcher.close();
+				if (ireader != null) ireader.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package ebi.textmining.retrieval;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,5 +25,10 @@ public class FullTextRetrievalTest {
 		assertTrue(hits, hits.matches("<span pmid=\"111\" fileName=\"" + dir.resolve("a.nxml") + "\" score=\"[0-9.]+\"><text>" + p + "</text></span>\n"));
 		assertTrue(TestUtil.request(7062, "?limit=1\nyeast\n").split("\n").length == 1);
 		assertTrue(TestUtil.request(7062, "zebra\n").equals("<error>No results for zebra</error>"));
+		// a query that fails to parse leaves no index file open
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 5; i++)
+			TestUtil.request(7062, "(yeast\n");
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
 	}
 }

@@ -127,9 +127,11 @@ public class LuceneRetrieval implements Service
 
 			
 			
+			IndexReader ireader = null;
+			IndexSearcher isearcher = null;
 			try {
-				IndexReader ireader = IndexReader.open(indexDirectoryPath);
-				IndexSearcher isearcher = new IndexSearcher(org.apache.lucene.store.FSDirectory.getDirectory(indexDirectoryPath, false));
+				ireader = IndexReader.open(indexDirectoryPath);
+				isearcher = new IndexSearcher(org.apache.lucene.store.FSDirectory.getDirectory(indexDirectoryPath, false));
 				isearcher.setSimilarity(new TRECSimilarity());
 				
 				FullTextAnalyzer analyzer = new FullTextAnalyzer();
@@ -234,8 +236,6 @@ public class LuceneRetrieval implements Service
 					}
 					}
 				}
-				isearcher.close();
-				ireader.close();
 			} catch (IOException ioe) {
 				System.err.println("Error opening the index file. The path may not have been properly initialized.");
 				System.err.println(ioe.getMessage());
@@ -243,6 +243,12 @@ public class LuceneRetrieval implements Service
 				e.printStackTrace();
 				// Kept so callers can retrieve it through getException. Nothing is rethrown.
 				exception = e;
+			} finally {
+				try {
+					if (isearcher != null) isearcher.close();
+					if (ireader != null) ireader.close();
+				} catch (IOException e) {
+				}
 			}
 			
 		}

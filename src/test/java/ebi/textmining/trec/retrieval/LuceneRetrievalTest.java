@@ -3,6 +3,7 @@ package ebi.textmining.trec.retrieval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -38,5 +39,10 @@ public class LuceneRetrievalTest {
 			score[i] = Double.parseDouble(out[i].substring(span.length(), out[i].indexOf('"', span.length())));
 		}
 		assertTrue(out[0] + out[1], score[0] > score[1] && score[1] > 0);
+		// a query that fails to parse leaves no index file open
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 5; i++)
+			TestUtil.request(port, "<Q><OriginalQuery>PrnP (prion</OriginalQuery></Q>");
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
 	}
 }
