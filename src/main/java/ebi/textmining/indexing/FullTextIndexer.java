@@ -171,8 +171,11 @@ public class FullTextIndexer extends Thread {
 					dfaRun.clientData = ContextManager.createStackProvider();
 					FileInputStream fs = new FileInputStream( file );
 					dfaRun.setIn( new ReaderCharSource( fs, "UTF-8" ) );
-					dfaRun.filter();			
-					fs.close();
+					try {
+						dfaRun.filter();			
+					} finally {
+						fs.close();
+					}
 				} catch ( FileNotFoundException e ) {
 					System.out.println(new StringBuilder("File ").append(file).append(" not found.").toString());
 				} catch ( IOException e ) {

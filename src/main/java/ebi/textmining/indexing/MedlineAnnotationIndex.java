@@ -44,9 +44,14 @@ public class MedlineAnnotationIndex
     // same buffer as offset in start_citation.
     dfaRun.collect = true;
     MedlineAnnotationIndex.file = file;
-    bcs = new ByteCharSource( new FileInputStream( new File(MedlineFolder + file) ) );
+    FileInputStream fs = new FileInputStream( new File(MedlineFolder + file) );
+    bcs = new ByteCharSource( fs );
     dfaRun.setIn( bcs );
-    dfaRun.filter();
+    try {
+      dfaRun.filter();
+    } finally {
+      fs.close();
+    }
   }
   
 	private static AbstractFaAction start_citation = new AbstractFaAction() {

@@ -157,8 +157,13 @@ public class NLMCorpusIndex
 		// Needed so yytext holds the whole citation when end_document runs.
 		dfaRun.collect = true;
 		dfaRun.clientData = ContextManager.createStackProvider();
-		dfaRun.setIn( new FileInputStream( new File(corpus) ) );
-		dfaRun.filter();		
+		FileInputStream fs = new FileInputStream( new File(corpus) );
+		dfaRun.setIn( fs );
+		try {
+			dfaRun.filter();		
+		} finally {
+			fs.close();
+		}
 	}
 	
 	public static void index(String path, String corpus, IndexWriter writer) throws IOException

@@ -64,7 +64,9 @@ public class GO2CSV {
 				} else
 					yytext.insert(start, "|");
 			} catch (Exception e) {
-				// On failure the list leaves nothing in the output.
+				// On failure the list leaves the lone "|" of a list without a term, so the columns
+				// stay in place.
+				yytext.insert(start, "|");
 				e.printStackTrace();
 			}
 		}

@@ -71,8 +71,11 @@ public class ExpandDiseaseUMLS {
 	  expansionTerms +=" OR \""+ new String(rs.getBlob(1).getBytes(1,(int)rs.getBlob(1).length())) +"\"";
 	  count ++;
 	}
-	con.close();
       }catch(Exception e){ e.printStackTrace(); }
+      finally {
+        // closing the connection also closes its statement and result set
+        try { if (con != null) con.close(); } catch(Exception e){ e.printStackTrace(); }
+      }
 
       yytext.delete(start, yytext.length());
 

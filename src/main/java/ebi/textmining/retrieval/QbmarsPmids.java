@@ -116,6 +116,7 @@ public class QbmarsPmids implements Service {
 // Methods
    public void run() {
     IndexSearcher srcIdx = null;
+    RandomAccessFile srcFile = null;
     try {
       srcIdx = new IndexSearcher(FSDirectory.getDirectory(medlineIdxPath, false));
       DfaRun dr = new DfaRun(dfa);
@@ -127,7 +128,6 @@ public class QbmarsPmids implements Service {
       } catch(UnsupportedEncodingException e) {
         filtered = new PrintStream(out);
       }
-      RandomAccessFile srcFile = null;
       StringBuffer pathBuf = new StringBuffer(medlineBaseDir).append("/");
       int baseLen = pathBuf.length();
       String currentFile = "";
@@ -222,6 +222,7 @@ public class QbmarsPmids implements Service {
       e.printStackTrace();
     } finally {
       try {
+        if (srcFile != null) srcFile.close();
         if (srcIdx != null) srcIdx.close();
       } catch(IOException e) {
         throw new Error(e);

@@ -71,9 +71,15 @@ public class ExpandMeSH {
 			expansionTerms = expansionTerms + " OR \"" + rs.getString(1) + "\"";
 			count++;
 		}
-		con.close();
 	    } catch (Exception e) {
 		e.printStackTrace();
+	    } finally {
+		// closing the connection also closes its statement and result set
+		try {
+		    if (con != null) con.close();
+		} catch (Exception e) {
+		    e.printStackTrace();
+		}
 	    }
 		
 	    yytext.delete(start, yytext.length());
