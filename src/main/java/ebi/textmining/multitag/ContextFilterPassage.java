@@ -96,8 +96,8 @@ public class ContextFilterPassage {
 									.get((String) map.get(">")).intValue();
 						else
 							e.medlineFrequency = 0;
-						// clientData holds trimmed lowercase ABNER proteins. The first hit ends
-						// the loop, so an earlier containing term hides a later exact match.
+						// clientData holds trimmed lowercase ABNER proteins. Only an exact match
+						// ends the loop, so a containing term seen first does not hide it.
 						for(String abnerTerm: (HashSet<String>)runner.clientData){
 							if(abnerTerm.equals(e.term)){
 								e.nestedGeneMention = true;
@@ -105,7 +105,6 @@ public class ContextFilterPassage {
 								break;
 							}else if(abnerTerm.indexOf(e.term)!=-1){
 								e.nestedGeneMention = true;
-								break;
 							}
 						}
 						annotation.put(instance, e);
@@ -228,8 +227,7 @@ public class ContextFilterPassage {
 	static {
 		// Load the resources
 		try {
-			// Loaded once at class load. A failure is only printed and leaves the later fields
-			// null.
+			// Loaded once at class load. A failure stops the class from loading.
 			BufferedReader reader = new BufferedReader(new FileReader(
 					"/ebi/pcfarm2/textmining/Retrieval/MedlineAnnotation/biolex_freq.txt"));
 			String line;
@@ -285,7 +283,7 @@ public class ContextFilterPassage {
 
 			tag = new Tagger();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new Error("ContextFilterPassage error!", e);
 		}
 	}
 
@@ -294,7 +292,8 @@ public class ContextFilterPassage {
 
 	public static void main(String[] args) throws IOException {
 		// args[0] is the arff path and is required. The model must exist before filtering starts.
-		classifier.buildModel(args[0]);
+		if (!classifier.buildModel(args[0]))
+			throw new IOException("Cannot build the model of " + args[0]);
 
 		DfaRun dfaRun = new DfaRun(dfa);
 		dfaRun.setIn(System.in);
