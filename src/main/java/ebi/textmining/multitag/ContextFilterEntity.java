@@ -86,8 +86,11 @@ public class ContextFilterEntity implements Service {
 
 		// Load the resources
 		try {
-			classifier
-					.buildModel("/ebi/textmining/Web/data/context.arff");
+			// Only local mode builds the model here; in server mode main has built it from the
+			// config, and the connections share it.
+			if (classifier.instances == null)
+				classifier
+						.buildModel("/ebi/textmining/Web/data/context.arff");
 
 			// TODO Remove hard code
 			BufferedReader reader = new BufferedReader(new FileReader(
@@ -174,10 +177,11 @@ public class ContextFilterEntity implements Service {
 			int port = svrConf.port;
 			// Checked only when assertions are enabled.
 			assert (svrConf.environment.get("arff") != null);
-			// Each connection's constructor rebuilds this shared static model from its own fixed
-			// path. So this model holds only until the first connection.
-			classifier.buildModel((String) svrConf.environment
-					.get("arff"));
+			// Every connection shares this static model; the constructors do not rebuild it.
+			if (!classifier.buildModel((String) svrConf.environment
+					.get("arff")))
+				throw new IOException("Cannot build the model of "
+						+ svrConf.environment.get("arff"));
 			System.out.println(port);
 			FilterServiceFactory fsf = new FilterServiceFactory(
 					new ServiceFactory() {
@@ -254,9 +258,8 @@ public class ContextFilterEntity implements Service {
 						} else {
 							e.medlineFrequency = 0;
 						}
-						// clientData is the ABNER protein set shared from get_text. The loop stops
-						// at the first hit, so a containing term seen first hides a later exact
-						// match.
+						// clientData is the ABNER protein set shared from get_text. Only an exact
+						// match stops the loop, so a containing term seen first does not hide it.
 						for (String abnerTerm : (HashSet<String>) runner.clientData) {
 							if (abnerTerm.equals(e.term)) {
 								e.nestedGeneMention = true;
@@ -264,7 +267,6 @@ public class ContextFilterEntity implements Service {
 								break;
 							} else if (abnerTerm.indexOf(e.term) != -1) {
 								e.nestedGeneMention = true;
-								break;
 							}
 						}
 						annotation.put(instance, e);
@@ -288,14 +290,14 @@ public class ContextFilterEntity implements Service {
 
 	private static AbstractFaAction process_entity = new AbstractFaAction() {
 		// Keeps only predicted ids. With ids="1,2,3" and {2} predicted, the output is ids="2".
-		// When none survive, the tag is dropped and its text kept. Attributes other than fb and
-		// ids are lost.
+		// When none survive, or ids is missing, the tag is dropped and its text kept. Attributes
+		// other than fb and ids are lost.
 		public void invoke(StringBuffer yytext, int start, DfaRun runner) {
 			Map map = Xml.splitElement(yytext, start);
 			HashSet<String> entrezs = (HashSet<String>) runner.clientData;
 			HashSet<String> predicted = new HashSet<String>();
 
-			String[] ids = ((String) map.get("ids"))
+			String[] ids = (map.get("ids") == null ? "" : (String) map.get("ids"))
 					.split(",");
 			for (String id : ids) {
 				String idFinal = id;
