@@ -43,11 +43,12 @@ public class FilterBiolexiconTerms implements Service {
 	/**
 	 * Features come from the element's fb, nbTax and nbEntries attributes and the term's Medline
 	 * frequency; a term absent from the table gets 0. A missing or non-numeric fb, nbTax or
-	 * nbEntries throws NumberFormatException out of the callback.
+	 * nbEntries throws NumberFormatException out of the callback. Synchronized, because every
+	 * connection shares this action and the classifier's filter.
 	 */
 	private static AbstractFaAction filter_term = new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer yytext, int start, DfaRun runner) {
+		public synchronized void invoke(StringBuffer yytext, int start, DfaRun runner) {
 			Map<String,String> map = Xml.splitElement (yytext, start);
 			
 			int medlineFrequency = 0;
@@ -99,7 +100,7 @@ public class FilterBiolexiconTerms implements Service {
 	
 	static {
 		// Frequency lines are "count|term"; a repeated term keeps its last count. Any failure here
-		// is only printed, which leaves dfa null.
+		// stops the class from loading.
 		try {
 			System.err.println("Loading Medline frequencies...");
 			BufferedReader reader = new BufferedReader(new FileReader("/nfs/nobackup/research/textmining/Retrieval/MedlineAnnotation/biolex_freq.txt"));
@@ -115,7 +116,7 @@ public class FilterBiolexiconTerms implements Service {
 			// UNMATCHED_COPY passes all text outside z:uniprot elements through unchanged.
 			dfa = nfa.compile(DfaRun.UNMATCHED_COPY);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new Error("FilterBiolexiconTerms error!", e);
 		}
 	}
 
@@ -131,7 +132,8 @@ public class FilterBiolexiconTerms implements Service {
 		FilterSvrInfo info = ((FilterSvrInfo)FilterSvrInfo.readAll ("/ebi/textmining/Web/config").get ("FilterBiolexiconHuman"));
 		int port = info.port;
 		assert info.environment.get ("arff") != null;
-		classifier.buildModel((String)info.environment.get ("arff"));
+		if (!classifier.buildModel((String)info.environment.get ("arff")))
+			throw new IOException("Cannot build the model of " + info.environment.get ("arff"));
 
 		System.err.println(port);
 		// A BindException is taken to mean the port is already in use.

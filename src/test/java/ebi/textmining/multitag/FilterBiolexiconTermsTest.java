@@ -1,6 +1,13 @@
 package ebi.textmining.multitag;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -16,5 +23,18 @@ public class FilterBiolexiconTermsTest {
 		assertTrue(TestUtil.run(FilterBiolexiconTerms.class, IN, "local").endsWith(OUT));
 		TestUtil.start(FilterBiolexiconTerms.class);
 		assertTrue(TestUtil.request(TestUtil.port("FilterBiolexiconHuman"), IN).endsWith(OUT));
+	}
+
+	@Test
+	public void clientsAtOnceEachGetTheirOwnAnswer() throws Exception {
+		TestUtil.start(FilterBiolexiconTerms.class);
+		int port = TestUtil.port("FilterBiolexiconHuman");
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> answers = new ArrayList<Future<String>>();
+		for (int i = 0; i < 8; i++)
+			answers.add(pool.submit(() -> TestUtil.request(port, IN.repeat(200))));
+		for (Future<String> answer : answers)
+			assertEquals(OUT.repeat(200), answer.get());
+		pool.shutdown();
 	}
 }
