@@ -76,21 +76,25 @@ public class FilterBiolexiconTermsEColi {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/nobackup/vol2/research/textmining/Retrieval/MedlineAnnotation/biolex_freq.txt"));
 			String line;
-			while( (line = reader.readLine()) != null ) {
-				// Each line is frequency|term; a line with no '|' throws and ends loading. A
-				// repeated term keeps its last frequency.
-				String lineArray[] = line.split("\\|");
-				medlineFrequencies.put(lineArray[1], new Integer(lineArray[0]));
+			try {
+				while( (line = reader.readLine()) != null ) {
+					// Each line is frequency|term; a line with no '|' throws and stops the class
+					// from loading. A repeated term keeps its last frequency.
+					String lineArray[] = line.split("\\|");
+					medlineFrequencies.put(lineArray[1], new Integer(lineArray[0]));
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			
 			Nfa nfa = new Nfa(Nfa.NOTHING);
 			nfa.or( Xml.GoofedElement("z:uniprot"), filter_term );
 			dfa = nfa.compile(DfaRun.UNMATCHED_COPY);
 			
-			classifier.buildModel("/homes/jdoe/pgn_ecoli.arff");
+			if (!classifier.buildModel("/homes/jdoe/pgn_ecoli.arff"))
+				throw new Exception("Cannot build the model of /homes/jdoe/pgn_ecoli.arff");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new Error("FilterBiolexiconTermsEColi error!", e);
 		}
 	}
 	
