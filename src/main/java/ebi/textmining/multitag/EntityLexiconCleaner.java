@@ -88,8 +88,10 @@ public class EntityLexiconCleaner {
 		nfa.or(Xml.GoofedElement ("t"), get_entity);
 		Dfa dfa = nfa.compile(DfaRun.UNMATCHED_COPY);
 		DfaRun dfaRun = new DfaRun(dfa);
-		dfaRun.setIn(new FileInputStream (args[2]));
-		dfaRun.filter();
+		try (FileInputStream xml = new FileInputStream (args[2])) {
+			dfaRun.setIn(xml);
+			dfaRun.filter();
+		}
 		
 		// Lines are trimmed, so surrounding whitespace does not make distinct entries.
 		f = new BufferedReader (new InputStreamReader (new BufferedInputStream (new FileInputStream (new File (args[3])))));

@@ -41,6 +41,7 @@ public class NormalizeIds implements Service {
 
 	private InputStream in = null;
 	private OutputStream out = null;
+	private Exception exception = null;
 
 	/**
 	 * Built once in the static initializer and shared by every instance; each run() creates its
@@ -84,6 +85,7 @@ public class NormalizeIds implements Service {
 			dfaRun.filter(outpw);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			exception = e1;
 		}
 	}
 
@@ -251,10 +253,10 @@ public class NormalizeIds implements Service {
 	}
 
 	/**
-	 * Always null: exceptions in run() are only printed, never passed back.
+	 * The exception that ended run(), or null.
 	 */
 	@Override
 	public Exception getException() {
-		return null;
+		return exception;
 	}
 }

@@ -77,23 +77,25 @@ public class Uniprot2Entrez {
       BufferedReader f = new BufferedReader(new FileReader("/ebi/textmining/alex/corpora/BioCreative2/bc2GNtest/bc2GNtest/entrez2uniprot.txt"));
       String line;
       
-      while ((line = f.readLine())!= null) {
-        // Each line holds two space-separated columns; the second is the key and the first the
-        // value.
-        String[] lineArray = line.split(" ");
-        
-        uni2entre.put(lineArray[1], lineArray[0]);
+      try {
+        while ((line = f.readLine())!= null) {
+          // Each line holds two space-separated columns; the second is the key and the first the
+          // value.
+          String[] lineArray = line.split(" ");
+          
+          uni2entre.put(lineArray[1], lineArray[0]);
+        }
+      } finally {
+        f.close();
       }
-      
-      f.close();
       
       Nfa nfa = new Nfa(Nfa.NOTHING);
       nfa.or(Xml.STag("e"), uniprot_entrez);
       dfa = nfa.compile(DfaRun.UNMATCHED_COPY);
     }
     catch (Exception e) {
-      // On failure dfa stays null, so main cannot run.
-      e.printStackTrace();
+      // Without the mapping the class cannot work, so a failure stops it from loading.
+      throw new Error("Uniprot2Entrez error!", e);
     }
   }
   
