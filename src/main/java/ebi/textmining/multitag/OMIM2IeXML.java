@@ -17,13 +17,12 @@ public class OMIM2IeXML {
 				// The first two tokens of each line are skipped.
 				for (int i = 2; i < tokens.length; i++) {
 					// Splits on "{", "|" or "}": "BRCA1{1:GENE}" gives ["BRCA1", "1:GENE"] and
-					// becomes <E sem="uniprot">BRCA1</E>. Each token must contain one of these
-					// characters.
+					// becomes <E sem="uniprot">BRCA1</E>. A token without them stays plain text.
 					String[] tokenComponent = tokens[i].split("[{|}]");
 					
 					String start = "";
 					String end = "";
-					if(tokenComponent[1].indexOf(":") > 0) {
+					if(tokenComponent.length > 1 && tokenComponent[1].indexOf(":") > 0) {
 						String GENE = "uniprot";
 						String DISEASE = "Disease or Syndrome";
 						String types = tokenComponent[1].substring(tokenComponent[1].indexOf(":") + 1);
