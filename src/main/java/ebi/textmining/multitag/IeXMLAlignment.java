@@ -568,19 +568,18 @@ public class IeXMLAlignment{
 		ArrayList<Entity> disagreementGroup = new ArrayList<Entity>();
 		ArrayList<Entity> disagreementId = new ArrayList<Entity>();
 
-		if(check_id){
-			Iterator<Entity> iteratorE = disagreement.iterator();
-			while(iteratorE.hasNext()){
-				Entity e = iteratorE.next();
-				if(!e.getFoundAlignment())
-					disagreementAlignment.add(e);
+		// Ids are always compared per window; -c only adds the id breakdown to the output.
+		Iterator<Entity> iteratorE = disagreement.iterator();
+		while(iteratorE.hasNext()){
+			Entity e = iteratorE.next();
+			if(!e.getFoundAlignment())
+				disagreementAlignment.add(e);
+			else{
+				if(!e.getFoundGroup())
+					disagreementGroup.add(e);
 				else{
-					if(!e.getFoundGroup())
-						disagreementGroup.add(e);
-					else{
-						if(!e.getFoundId())
-							disagreementId.add(e);
-					}
+					if(!e.getFoundId())
+						disagreementId.add(e);
 				}
 			}
 		}

@@ -95,6 +95,13 @@ public class IeXMLAlignmentTest {
 	}
 
 	@Test
+	public void g_windowBreakdownWithoutCheck() throws Exception {
+		// c has no LIVB entity for women: a group disagreement, with -c or without
+		String out = TestUtil.run(IeXMLAlignment.class, "", "-f", file(A, "p"), file(C, "p"), "-w", "p", "-n", "y");
+		assertEquals("Disagreement Alignment 0\nDisagreement Group 1\n", lines(out, 1, "Disagreement"));
+	}
+
+	@Test
 	public void f_threeFilesWindowTheThirdLacks() throws Exception {
 		// a versus c (c has no s window) must not keep what a versus b found: there breast cancer is chem
 		String a = file(A, "s"), b = file(A.replace("T191", "T116"), "s"), c = file(C, "p");
