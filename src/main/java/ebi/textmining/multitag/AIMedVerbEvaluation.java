@@ -189,12 +189,16 @@ public class AIMedVerbEvaluation {
     public static void main(String[] argc) throws IOException {
        
         DfaRun dfaRun = new DfaRun(dfa);
-        dfaRun.setIn(new FileInputStream(new File(argc[0])));
-        dfaRun.filter();
+        try (FileInputStream in = new FileInputStream(new File(argc[0]))) {
+            dfaRun.setIn(in);
+            dfaRun.filter();
+        }
 
         dfaRun = new DfaRun(dfaR);
-        dfaRun.setIn(new FileInputStream(new File(argc[1])));
-        dfaRun.filter();
+        try (FileInputStream in = new FileInputStream(new File(argc[1]))) {
+            dfaRun.setIn(in);
+            dfaRun.filter();
+        }
         
         compare();
     }

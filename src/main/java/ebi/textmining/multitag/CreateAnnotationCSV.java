@@ -183,7 +183,7 @@ public class CreateAnnotationCSV extends Thread {
 	};
 
 	public void run() {
-		try {
+		try (FileInputStream in = new FileInputStream(new File(fileName))) {
 			Nfa nfa = new Nfa(Nfa.NOTHING);
 			nfa.or(Xml.GoofedElement(window), get_window);
 			nfa.or(Xml.GoofedElement("PMID"), get_pmid);
@@ -204,7 +204,7 @@ public class CreateAnnotationCSV extends Thread {
 
 			DfaRun dfaRun = new DfaRun(dfa);
 			dfaRun.clientData = windowEntities;
-			dfaRun.setIn(new FileInputStream(new File(fileName)));
+			dfaRun.setIn(in);
 			// The callbacks here leave yytext intact, so b receives the matched windows and the
 			// later CSV pass can reuse them without reading the file again.
 			StringBuffer b = new StringBuffer();

@@ -127,16 +127,20 @@ public class DiseaseEvaluation {
 		HashMap<Integer, String> model1 = new HashMap<Integer, String>();
 		DfaRun dfaRun = new DfaRun(dfa);
 		dfaRun.clientData = model1;
-		dfaRun.setIn(new FileInputStream(new File(argc[0])));
-		dfaRun.filter();		
+		try (FileInputStream in = new FileInputStream(new File(argc[0]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		System.out.println("Loaded file 1");
 		counter = 1;
 
 		HashMap<Integer, String> model2 = new HashMap<Integer, String>();
 		dfaRun = new DfaRun(dfa);
 		dfaRun.clientData = model2;
-		dfaRun.setIn(new FileInputStream(new File(argc[1])));
-		dfaRun.filter();		
+		try (FileInputStream in = new FileInputStream(new File(argc[1]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		System.out.println("Loaded file 2");
 
 		String expansionTerms = "";

@@ -66,8 +66,7 @@ public class IeXMLAlignment{
 	private static int alignment_type = alignment_exact;
 
 	static{
-		try{
-			BufferedReader reader = new BufferedReader(new FileReader("/nas/research/textmining/jdoe/mtc/SemGroups.txt"));
+		try(BufferedReader reader = new BufferedReader(new FileReader("/nas/research/textmining/jdoe/mtc/SemGroups.txt"))){
 			String line = null;
 			while((line = reader.readLine()) != null){
 				// Each line is pipe-separated; fields 0 and 2 are lowercased as lookup keys, and
@@ -78,7 +77,6 @@ public class IeXMLAlignment{
 				semanticTypesGroups.put(lineArray[2].toLowerCase(), lineArray[0].toLowerCase());
 				semanticGroups.put(lineArray[0].toLowerCase(), lineArray[1]);
 			}
-			reader.close();
 		}
 		catch(Exception e){
 			// Any failure, including a line with fewer than four fields, stops loading at that

@@ -227,8 +227,10 @@ public class LoadFile extends Thread{
 			
 			DfaRun dfaRun = new DfaRun(dfa);
 			dfaRun.clientData = windowEntities;
-			dfaRun.setIn(new FileInputStream(new File(fileName)));
-			dfaRun.filter();
+			try (FileInputStream in = new FileInputStream(new File(fileName))) {
+				dfaRun.setIn(in);
+				dfaRun.filter();
+			}
 			
 			
 			System.err.println("Done reading "+fileName);

@@ -152,16 +152,20 @@ public class MergeSentenceAnnotation {
 		HashMap<Integer,String> model1 = new HashMap<Integer,String>();
 		DfaRun dfaRun = new DfaRun(dfa);
 		dfaRun.clientData = model1;
-		dfaRun.setIn(new FileInputStream(new File(args[0])));
-		dfaRun.filter();
+		try (FileInputStream in = new FileInputStream(new File(args[0]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		
 		counter = 1;
 		
 		HashMap<Integer,String> model2 = new HashMap<Integer,String>();
 		dfaRun = new DfaRun(dfa);
 		dfaRun.clientData = model2;
-		dfaRun.setIn(new FileInputStream(new File(args[1])));
-		dfaRun.filter();
+		try (FileInputStream in = new FileInputStream(new File(args[1]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		
 		String expansionTerms="";
 		

@@ -138,8 +138,10 @@ public class NEEvaluation {
 		model = model1;
 		DfaRun dfaRun = new DfaRun(dfa);
 		dfaRun.clientData = ContextManager.createStackProvider();
-		dfaRun.setIn(new FileInputStream(new File(args[0])));
-		dfaRun.filter();
+		try (FileInputStream in = new FileInputStream(new File(args[0]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		
 		HashSet<String> model2 = new HashSet<String>();
 		
@@ -148,8 +150,10 @@ public class NEEvaluation {
 		model = model2;
 		dfaRun = new DfaRun(dfa);
 		dfaRun.clientData = ContextManager.createStackProvider();
-		dfaRun.setIn(new FileInputStream(new File(args[1])));
-		dfaRun.filter();
+		try (FileInputStream in = new FileInputStream(new File(args[1]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		
 		evaluate(model1,model2);
 

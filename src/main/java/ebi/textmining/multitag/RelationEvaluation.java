@@ -708,8 +708,10 @@ public class RelationEvaluation {
 		relations = relations1;
 		
 		DfaRun dfaRun = new DfaRun(dfa);
-		dfaRun.setIn( new FileInputStream( new File(args[1])));
-		dfaRun.filter();
+		try (FileInputStream in = new FileInputStream( new File(args[1]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		
 		// The filter and relations target must change before the second run, because the actions
 		// read these static fields while parsing.
@@ -720,8 +722,10 @@ public class RelationEvaluation {
 		method = args[2];
 		
 		dfaRun = new DfaRun(dfa);
-		dfaRun.setIn( new FileInputStream( new File(args[3])));
-		dfaRun.filter();
+		try (FileInputStream in = new FileInputStream( new File(args[3]))) {
+			dfaRun.setIn(in);
+			dfaRun.filter();
+		}
 		
 		System.out.println("Recall results");
 		compare(relations1, relations2);
