@@ -90,11 +90,21 @@ try {
                     yytext.append("<text>");
                             
                     Process process = Runtime.getRuntime().exec("/ebi/textmining/chunkuser/chunk.sh");            
-                    process.getOutputStream().write(text.getBytes());            
-                    process.getOutputStream().flush();
-                    // Closing the script's input marks the end of the text, so the script can
-                    // finish and its output can be read to the end.
-                    process.getOutputStream().close();
+                    // The text is written from a second thread while this one reads the output, so
+                    // a long text cannot leave the script blocked on a full output pipe.
+                    new Thread() {
+                        public void run() {
+                            try {
+                                process.getOutputStream().write(text.getBytes());            
+                                process.getOutputStream().flush();
+                                // Closing the script's input marks the end of the text, so the script can
+                                // finish and its output can be read to the end.
+                                process.getOutputStream().close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }.start();
                     
                     Nfa nfa2 = new Nfa(Nfa.NOTHING);            
                     nfa2.or("<S>",replace_s);        
@@ -115,12 +125,14 @@ try {
                             
                     yytext.append(tmp);
                     
-                    // The process is destroyed only after its whole output has been filtered.
+                    // The process is destroyed only after its whole output has been filtered, and a
+                    // script that failed fails the filtering.
+                    if (process.waitFor() != 0) throw new IOException("chunk.sh failed");
                     process.destroy();
                     
                     yytext.append("</text>");
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new CallbackException("LTChunk error!", e);
                 }
             }};
         
