@@ -87,7 +87,7 @@ public class TreeTaggerPOS
 
   //put pos to the sentence
   private AbstractFaAction put_pos = new AbstractFaAction() {
-    public void invoke(StringBuffer yytext, int start, DfaRun runner) {
+    public void invoke(StringBuffer yytext, int start, DfaRun runner) throws CallbackException {
       try {
         String line;
         int p = 0;
@@ -171,7 +171,7 @@ public class TreeTaggerPOS
         runner.collect = false;
       }
       catch (Exception e) {
-        e.printStackTrace();
+        throw new CallbackException("TreeTaggerPOS error!", e);
       }
     }
 
@@ -297,17 +297,21 @@ public class TreeTaggerPOS
       charSource = new ReaderCharSource(in);
     }
     try {
-      // One tagger process per run, destroyed once the input is fully filtered.
+      // One tagger process per run, destroyed once the input is filtered or the filtering fails.
       proc = Runtime.getRuntime().
           exec("/ebi/textmining/TreeTagger/bin/tree-tagger /ebi/textmining/TreeTagger/lib/english.par -token -lemma -sgml -pt-with-lemma ");
       DfaRun r = new DfaRun(dfa);
       r.clientData = ContextManager.createStackProvider();
       r.setIn(charSource);
       r.filter(outpw);
-      proc.destroy();
     }
     catch (Exception e) {
       exception = new Exception("TreeTaggerPOS error!", e);
+    }
+    finally {
+      if (proc != null) {
+        proc.destroy();
+      }
     }
   }
 }
