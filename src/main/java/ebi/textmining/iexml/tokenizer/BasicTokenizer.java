@@ -78,10 +78,10 @@ public class BasicTokenizer implements Service {
       BufferedReader reader=new BufferedReader(new FileReader("/homes/jdoe/work/abbrev.txt"));
       String line;
       while ((line=reader.readLine()) != null) {
-      	// Each line becomes one pattern with . + [ - escaped to match literally, e.g. "e.g."
-      	// becomes "e\.g\.". Priority 1 decides between a lookup line and a rule that match the
-      	// same text.
-      	nfa.or(line.replaceAll("\\.","\\\\.").replaceAll("\\+","\\\\+").replaceAll("\\[","\\\\[").replaceAll("\\-","\\\\-"),new IfContext().ifthen(ctx, new PrintContext("<w d=\"rule-lookup\" c=\"s\">","</w>")).setPriority(1));
+      	// Each line becomes one pattern with every character but letters and digits escaped to
+      	// match literally, e.g. "e.g." becomes "e\.g\.". Priority 1 decides between a lookup
+      	// line and a rule that match the same text.
+      	nfa.or(line.replaceAll("([^A-Za-z0-9])","\\\\$1"),new IfContext().ifthen(ctx, new PrintContext("<w d=\"rule-lookup\" c=\"s\">","</w>")).setPriority(1));
       }
       reader.close();
       // Text that no rule matches, such as whitespace and other markup, is copied to the output

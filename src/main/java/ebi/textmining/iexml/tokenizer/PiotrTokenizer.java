@@ -86,13 +86,12 @@ public class PiotrTokenizer  implements Service
             // every line of the abbreviation list becomes a literal pattern that wins over the rules above
             BufferedReader f = new BufferedReader( new FileReader("/homes/tokenizer/work/abbrev.txt"));
             String line;
-            // Only '.', '+', '[' and '-' are escaped; any other pattern operator in a line keeps
-            // its meaning.
+            // Every character but letters and digits is escaped, so each line matches only itself.
             while((line=f.readLine())!=null)
 
 
 
-                nfa.or(line.replaceAll("\\.","\\\\.").replaceAll("\\+","\\\\+").replaceAll("\\[","\\\\[").replaceAll("\\-","\\\\-"), new IfContext().ifthen(ctx,  new PrintContext("<w d=\"rule-lookup\" c=\"s\">","</w>")).setPriority(1));
+                nfa.or(line.replaceAll("([^A-Za-z0-9])","\\\\$1"), new IfContext().ifthen(ctx,  new PrintContext("<w d=\"rule-lookup\" c=\"s\">","</w>")).setPriority(1));
             f.close();
 
             // UNMATCHED_COPY passes text that no rule matches to the output unchanged.
