@@ -180,7 +180,9 @@ try {
 				System.out.println("The server is already up and running.");
 			}
 		} else {
-			new LTChunk(System.in, System.out).run();
+			LTChunk chunker = new LTChunk(System.in, System.out);
+			chunker.run();
+			if (chunker.getException() != null) throw new IOException(chunker.getException());
 		}
 	}
 	

@@ -192,7 +192,9 @@ public class TokenSentencizer implements Service {
 					System.out.println("The server is already up and running.");
 				}
 			} else if (args.length==0){
-				new TokenSentencizer(System.in, System.out).run();				
+				TokenSentencizer sentencizer = new TokenSentencizer(System.in, System.out);
+				sentencizer.run();
+				if (sentencizer.getException() != null) throw new IOException(sentencizer.getException());
 			} else {
 				System.err.println("TokenSentencizer [port]");
 		}		

@@ -180,7 +180,9 @@ public class Oscar3IeXML implements Service {
 		// TCP. The port comes from the first argument, or from the "Oscar3IeXML" config entry when
 		// no argument is given. A non-numeric argument throws NumberFormatException.
 		if(argc.length > 0 && argc[0].equals("-n")) {
-			new Oscar3IeXML(System.in,System.out).run();
+			Oscar3IeXML tagger = new Oscar3IeXML(System.in,System.out);
+			tagger.run();
+			if(tagger.getException() != null) throw new IOException(tagger.getException());
 		} else {
 			Map svrs     = FilterSvrInfo.readAll("/ebi/textmining/Web/config");
 			FilterSvrInfo svrConf = (FilterSvrInfo) svrs.get("Oscar3IeXML");

@@ -139,7 +139,9 @@ public class RemoveEmbedded implements Service {
 		// With no arguments the program filters standard input to standard output. With one
 		// argument, that argument must be an integer port. Any other argument count is rejected.
 		if(argc.length == 0) {
-			new RemoveEmbedded(System.in,System.out).run();
+			RemoveEmbedded remover = new RemoveEmbedded(System.in,System.out);
+			remover.run();
+			if(remover.getException() != null) throw new IOException(remover.getException());
 		} else if(argc.length == 1) {
 
 			int port = Integer.parseInt(argc[0]);

@@ -195,7 +195,9 @@ public class PiotrTokenizer  implements Service
     }
     else if(args.length==0)
     {
-      new PiotrTokenizer(System.in,System.out).run();
+      PiotrTokenizer t = new PiotrTokenizer(System.in,System.out);
+      t.run();
+      if( t.getException()!=null ) throw new IOException(t.getException());
     }
     else
       System.err.println("PiotrTokenizer [port]");

@@ -269,7 +269,11 @@ public class TreeTaggerPOS
       }
     }
     else if (argv.length == 0) {
-      ( (new TreeTaggerPOS(System.in, System.out, null))).run();
+      TreeTaggerPOS tagger = new TreeTaggerPOS(System.in, System.out, null);
+      tagger.run();
+      if (tagger.getException() != null) {
+        throw new IOException(tagger.getException());
+      }
     }
     else {
       System.err.println("TreeTaggerPOS [port]?");
