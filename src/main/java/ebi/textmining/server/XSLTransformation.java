@@ -73,7 +73,7 @@ public class XSLTransformation implements Service {
 			TransformerFactory xformFactory = TransformerFactory.newInstance();
 			transformer = xformFactory.newTransformer(new StreamSource(xsl));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		// A port after the stylesheet serves the transformation like the other services, one
 		// client at a time, since they share the one transformer.
