@@ -99,6 +99,7 @@ public class MultiTaggerTokenizer implements Service {
 				// Block numbering restarts for each abstract.
 				pmid=(String)map.get("id");
 				block_number=1;
+				if(pmid==null) System.err.println("EMC abstract without id!");
 				
 			} catch (Exception e) {
 				System.err.println("EMC abstract without id!");
@@ -276,7 +277,7 @@ public class MultiTaggerTokenizer implements Service {
 			// treat 'e' tag
 			.or(Xml.STag("e"),new IfContext().ifthen(ctx, start_e).setPriority(-1))
 			.or("<e ([^>]+ >)!",new IfContext().ifthen(ctx, start_e).setPriority(-2))
-			.or("</e([^>]*>)!",new IfContext().ifthen(ctx, end_e).setPriority(-1))
+			.or(Xml.ETag("e"),new IfContext().ifthen(ctx, end_e).setPriority(-1))
 			// any other single character: do nothing
 			.or("(([A-Za-z0-9 \n\t\r])^)!",new IfContext().ifthen(ctx, new Noop()))
 			// document ids and counter resets
