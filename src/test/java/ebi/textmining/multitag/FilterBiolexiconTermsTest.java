@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ebi.textmining.TestUtil;
@@ -18,16 +19,20 @@ public class FilterBiolexiconTermsTest {
 			+ "<z:uniprot fb=\"3\" ids=\"P04637\" nbEntries=\"4\" nbTax=\"2\" isGenericEnzime=\"false\">p53</z:uniprot></s>";
 	static final String OUT = "<s>kinase and <z:uniprot fb=\"3\" ids=\"P04637\" nbEntries=\"4\" nbTax=\"2\" isGenericEnzime=\"false\">p53</z:uniprot></s>";
 
+	// Started once: each main rebuilds the shared model, which must not happen while clients are served.
+	@BeforeClass
+	public static void startService() {
+		TestUtil.start(FilterBiolexiconTerms.class);
+	}
+
 	@Test
 	public void dropsRejectedTermsOnStdinAndOverItsPort() throws Exception {
-		assertTrue(TestUtil.run(FilterBiolexiconTerms.class, IN, "local").endsWith(OUT));
-		TestUtil.start(FilterBiolexiconTerms.class);
 		assertTrue(TestUtil.request(TestUtil.port("FilterBiolexiconHuman"), IN).endsWith(OUT));
+		assertTrue(TestUtil.run(FilterBiolexiconTerms.class, IN, "local").endsWith(OUT));
 	}
 
 	@Test
 	public void clientsAtOnceEachGetTheirOwnAnswer() throws Exception {
-		TestUtil.start(FilterBiolexiconTerms.class);
 		int port = TestUtil.port("FilterBiolexiconHuman");
 		ExecutorService pool = Executors.newFixedThreadPool(8);
 		List<Future<String>> answers = new ArrayList<Future<String>>();
