@@ -81,7 +81,7 @@ public class AIMed2VerbRelation {
     
     private static AbstractFaAction get_protein_end = new AbstractFaAction() {
         public void invoke(StringBuffer yytext, int start, DfaRun runner) {
-            int position = (Integer)pposition.pop();
+            int position = pposition.pop();
             // Nested <p1><e>Ras</e></p1> adds "Ras" once for the inner and once for the outer tag;
             // the set keeps one. Verb <c> tags inside are not removed.
             proteins.add(yytext.substring(position, yytext.length())
@@ -96,7 +96,7 @@ public class AIMed2VerbRelation {
     private static AbstractFaAction get_verb_one = new AbstractFaAction() {
         public void invoke(StringBuffer yytext, int start, DfaRun runner) {
             Map<String, String> att = Xml.splitElement(yytext, start);
-            verbs.add((String)att.get("l"));
+            verbs.add(att.get("l"));
             
         }
     };

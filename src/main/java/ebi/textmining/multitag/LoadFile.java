@@ -217,13 +217,13 @@ public class LoadFile extends Thread{
 			
             Nfa	nfaEntity = new Nfa(Nfa.NOTHING);
 			nfaEntity.or(Xml.GoofedElement(entity), get_entity);
-			dfaEntity = (Dfa)nfaEntity.compile(DfaRun.UNMATCHED_DROP);
+			dfaEntity = nfaEntity.compile(DfaRun.UNMATCHED_DROP);
 			
 			Nfa	nfaToken = new Nfa(Nfa.NOTHING);
 			nfaToken.or(Xml.STag(token_annotation), start_token_annotation);
 			nfaToken.or(Xml.ETag(token_annotation), end_token_annotation);
 			nfaToken.or(Xml.GoofedElement(token), get_token_entity);
-			dfaToken = (Dfa)nfaToken.compile(DfaRun.UNMATCHED_COPY);
+			dfaToken = nfaToken.compile(DfaRun.UNMATCHED_COPY);
 			
 			DfaRun dfaRun = new DfaRun(dfa);
 			dfaRun.clientData = windowEntities;

@@ -101,8 +101,8 @@ public class NEEvaluation {
 		// model1 is the benchmark and model2 the system output. An empty set gives NaN or Infinity
 		// here, not an exception. Example: 10 benchmark, 8 system and 6 shared give precision 75,
 		// recall 60 and F-measure about 66.7.
-		double precision = (double)(relevantMatched.size())/(double)matched;
-		double recall = (double)(relevantMatched.size())/(double)relevant;
+		double precision = (double)(relevantMatched.size())/matched;
+		double recall = (double)(relevantMatched.size())/relevant;
 
 
 		System.out.println("Annotations in benchmark: "+relevant);

@@ -19,8 +19,8 @@ public class Statistics {
 		@Override
 		public int compare(java.util.Map.Entry<String, Integer> obj1,
 				java.util.Map.Entry<String, Integer> obj2) {
-			int i1 = ((Integer) obj1.getValue()).intValue();
-			int i2 = ((Integer) obj2.getValue()).intValue();
+			int i1 = obj1.getValue().intValue();
+			int i2 = obj2.getValue().intValue();
 			return (Math.abs(i2) - Math.abs(i1));
 		}
 
