@@ -37,11 +37,9 @@ public class AlignCSVTokens {
 			// Empty input prints nothing.
 			int size = lines.get(0).length;
 
-			String[] lineCSV;
 			ArrayList<String> out;
 
-			for (String[] l : lines) {
-				lineCSV = l;
+			for (String[] lineCSV : lines) {
 				if (lineCSV.length != size) {
 					System.err.println("Not all the lines have the same number of tokens");
 					System.exit(-1);
@@ -60,8 +58,7 @@ public class AlignCSVTokens {
 			int sum;
 			for (int i = 2; i < size; i++) {
 				sum = 0;
-				for (String[] l : lines) {
-					lineCSV = l;
+				for (String[] lineCSV : lines) {
 					// Columns from the third on must be integers on every line.
 					sum += (new Integer(lineCSV[i])).intValue();
 				}

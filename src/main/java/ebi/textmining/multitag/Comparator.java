@@ -62,8 +62,7 @@ public class Comparator {
 		// "a, b" against "b" gives false, because " b" differs from "b".
 		ArrayList<String> al_1 = new ArrayList<String>(Arrays.asList(sem1.toLowerCase().split("[;,\\|]")));
 		ArrayList<String> al_2 = new ArrayList<String>(Arrays.asList(sem2.toLowerCase().split("[;,\\|]")));
-		boolean equal = al_1.removeAll(al_2);
-		return equal;
+		return al_1.removeAll(al_2);
 	}
 	
 	private static void comparator( HashMap<String, HashMap<String, String>> model1, HashMap<String, HashMap<String, String>> model2 ){

@@ -144,8 +144,6 @@ public class DiseaseEvaluation {
 		}
 		System.out.println("Loaded file 2");
 
-		String expansionTerms = "";
-		int count = 0;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			con = DriverManager.getConnection("jdbc:mysql://db-host.example:4076/UMLS",DatabaseLogin.of("UMLS"));

@@ -168,10 +168,6 @@ public class MergeSentenceAnnotation {
 			dfaRun.filter();
 		}
 		
-		String expansionTerms="";
-		
-		int count =0;
-		
 		// The statement must be prepared before comparator runs, since comparator reads the static
 		// stmt.
 		try {
