@@ -43,9 +43,9 @@ public class MergeSentenceAnnotation {
 	 */
 	private static AbstractFaAction add_counter= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
-			Map<String,String> map = Xml.splitElement(name, id);
+			Map<String,String> map = Xml.splitElement(yytext, start);
 			counter = new Integer(map.get("document"));
 			content="";
 		}
@@ -54,23 +54,23 @@ public class MergeSentenceAnnotation {
 	
 	private static AbstractFaAction get_token= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			// Keeps the whole entity element. If a text holds several, only the last is kept.
-			content = name.substring(id, name.length());
+			content = yytext.substring(start, yytext.length());
 		}
 	};
 	
 	
 	private static AbstractFaAction add_element= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			// A text without an entity element is stored as one with empty ids and no text.
 			if(content.trim().length()==0){
 				content="<z:e ids=\"\"></z:e>";
 			}
-			((HashMap<Integer,String>)run.clientData).put(counter, content);	
+			((HashMap<Integer,String>)runner.clientData).put(counter, content);	
 			
 		}
 	};

@@ -30,12 +30,12 @@ public class NEEvaluation {
 
 	private static AbstractFaAction	get_token	= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			// Tokens count only between an E start and end tag. Tokens whose sem attribute
 			// contains "uniprot" are left out of the span.
 			if(inE){
-				Map<String, String> map = Xml.splitElement(name, id);
+				Map<String, String> map = Xml.splitElement(yytext, start);
 				if(!map.containsKey("sem") || map.get("sem").indexOf("uniprot")<0)
 					tokens.add(map);
 			}
@@ -45,7 +45,7 @@ public class NEEvaluation {
 	
 	private static AbstractFaAction	end_e	= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			inE=false;
 			// The key format is "doc_token_doc_token": for example, first token 3 and last token 7
@@ -58,7 +58,7 @@ public class NEEvaluation {
 	
 	private static AbstractFaAction	start_e	= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			inE=true;
 			tokens = new ArrayList<Map<String, String>>();
