@@ -243,15 +243,15 @@ public class Entity implements Cloneable{
 
 		// Any other type returns false.
 		switch (type) {
-		case 0:
+		case IeXMLAlignment.alignment_exact:
 			if (count1 == tokenSet.size() && count2 == e1.getTokenSet().size())
 				return true;
 			break;
-		case 1:
+		case IeXMLAlignment.alignment_nested:
 			if (count1 == tokenSet.size())
 				return true;
 			break;
-		case 2:
+		case IeXMLAlignment.alignment_any:
 			if (count1 > 0)
 				return true;
 		}
