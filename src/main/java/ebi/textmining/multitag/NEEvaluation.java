@@ -30,12 +30,12 @@ public class NEEvaluation {
 
 	private static AbstractFaAction	get_token	= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			// Tokens count only between an E start and end tag. Tokens whose sem attribute
 			// contains "uniprot" are left out of the span.
 			if(inE){
-				Map<String, String> map = Xml.splitElement(name, id);
+				Map<String, String> map = Xml.splitElement(yytext, start);
 				if(!map.containsKey("sem") || map.get("sem").indexOf("uniprot")<0)
 					tokens.add(map);
 			}
@@ -45,7 +45,7 @@ public class NEEvaluation {
 	
 	private static AbstractFaAction	end_e	= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			inE=false;
 			// The key format is "doc_token_doc_token": for example, first token 3 and last token 7
@@ -58,7 +58,7 @@ public class NEEvaluation {
 	
 	private static AbstractFaAction	start_e	= new AbstractFaAction() {
 		@Override
-		public void invoke(StringBuffer name, int id, DfaRun run)
+		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			inE=true;
 			tokens = new ArrayList<Map<String, String>>();
@@ -101,8 +101,8 @@ public class NEEvaluation {
 		// model1 is the benchmark and model2 the system output. An empty set gives NaN or Infinity
 		// here, not an exception. Example: 10 benchmark, 8 system and 6 shared give precision 75,
 		// recall 60 and F-measure about 66.7.
-		double precision = (double)(relevantMatched.size())/(double)matched;
-		double recall = (double)(relevantMatched.size())/(double)relevant;
+		double precision = (double)(relevantMatched.size())/matched;
+		double recall = (double)(relevantMatched.size())/relevant;
 
 
 		System.out.println("Annotations in benchmark: "+relevant);
