@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import monq.jfa.AbstractFaAction;
@@ -73,7 +72,7 @@ public class BCIIGM2IeXML {
 			StringBuilder content = new StringBuilder(mapXml.get(">"));
 			StringBuilder original = new StringBuilder(mapXml.get(">"));
 			if (map.get(pmid) != null) {
-				Collections.sort((List<Annotation>) map.get(pmid));
+				Collections.sort(map.get(pmid));
 				for (Annotation a : map.get(pmid)) {
 					// Both positions are taken from the unmodified copy. They stay valid in
 					// content only because starts are handled from last to first and the close tag
