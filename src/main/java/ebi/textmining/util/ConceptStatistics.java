@@ -69,7 +69,7 @@ public class ConceptStatistics {
 				for (String species : docSpecies) {
 					if (abstractCount.containsKey(species))
 						abstractCount.put(species,
-								(Integer) abstractCount.get(species) + 1);
+								abstractCount.get(species) + 1);
 					else
 						abstractCount.put(species, 1);
 				}
@@ -77,7 +77,7 @@ public class ConceptStatistics {
 				for (String species : docSpecies) {
 					if (titleOnlyCount.containsKey(species))
 						titleOnlyCount.put(species,
-								(Integer) titleOnlyCount.get(species) + 1);
+								titleOnlyCount.get(species) + 1);
 					else
 						titleOnlyCount.put(species, 1);
 				}
