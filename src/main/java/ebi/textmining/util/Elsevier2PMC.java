@@ -78,7 +78,7 @@ public class Elsevier2PMC {
         DfaRun r2=new DfaRun(dfaP);
 	try {
 	    // If filtering fails, the element is left in its Elsevier form.
-	    yytext.replace(start,yytext.length(),(String)r2.filter(yytext.substring(start)));
+	    yytext.replace(start,yytext.length(),r2.filter(yytext.substring(start)));
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}
@@ -125,7 +125,7 @@ public class Elsevier2PMC {
 		   yytext.append("<ack>");
 		    DfaRun r2=new DfaRun(dfaP);
 		    try {
-			yytext.append((String)r2.filter(acknowledgment));
+			yytext.append(r2.filter(acknowledgment));
 		    }
 		    catch (IOException e) {
 			e.printStackTrace();
@@ -158,7 +158,7 @@ public class Elsevier2PMC {
 	   DfaRun r2=new DfaRun(dfaCG);
 	   try {
 	       // If filtering fails, the author group is kept unchanged.
-	       yytext.replace(start,yytext.length(),(String)r2.filter(yytext.substring(start)));
+	       yytext.replace(start,yytext.length(),r2.filter(yytext.substring(start)));
 	       if (cg_correspondence!=null)
 		   yytext.append("<author-notes>")
 		       .append("<corresp>")
