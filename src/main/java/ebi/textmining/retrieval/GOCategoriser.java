@@ -42,7 +42,7 @@ public class GOCategoriser implements Service {
   private StringBuilder buffer = new StringBuilder();
 
   /** Nfa action to extract the 'text' tag **/
-  private AbstractFaAction set_dfa = new AbstractFaAction() {
+  private AbstractFaAction get_text = new AbstractFaAction() {
     public void invoke(StringBuffer yytext, int start, DfaRun runner) throws CallbackException {
 
       Map<String,String>map = Xml.splitElement(yytext,start);
@@ -136,7 +136,7 @@ public class GOCategoriser implements Service {
 
     try{
 
-        Nfa nfa = new Nfa(Xml.GoofedElement("text"), set_dfa);
+        Nfa nfa = new Nfa(Xml.GoofedElement("text"), get_text);
         if(params != null && params.containsKey("entry"))
           nfa.or(Xml.ETag(params.get("entry")), run_categorizer);
 	else
