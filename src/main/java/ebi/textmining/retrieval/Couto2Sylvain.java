@@ -63,7 +63,7 @@ public class Couto2Sylvain {
 				// If an exception is thrown before this point, the original element text is left
 				// unchanged and copied through.
 				yytext.delete(start, yytext.length());
-				yytext.append((GoAnnotation) dfaRun.clientData);
+				yytext.append(dfaRun.clientData);
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -81,7 +81,7 @@ public class ExpandDiseaseUMLS {
       yytext.delete(start, yytext.length());
 
       yytext.append("(");
-      yytext.append("\""+(String)map.get(">")+"\"");
+      yytext.append("\""+map.get(">")+"\"");
       yytext.append(expansionTerms);
       yytext.append(")");
     }

@@ -46,7 +46,7 @@ public class FullTextRetrieval implements Service {
 			try{
 				limit = new Integer((String)((Map)params).get("limit"));
 			}catch (Exception e){
-				System.err.println("The limit "+(String)((Map)params).get("limit")+"is not a valid number.");
+				System.err.println("The limit "+((Map)params).get("limit")+"is not a valid number.");
 			}
 		}
 	}

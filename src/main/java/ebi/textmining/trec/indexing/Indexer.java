@@ -110,7 +110,7 @@ public class Indexer {
 	}
 	
 	public float lengthNorm(String fieldName, int numTerms) {
-		return (float)(1.0f / (pivot * (1 - slope) + slope * numTerms));
+		return 1.0f / (pivot * (1 - slope) + slope * numTerms);
         }
     }
 

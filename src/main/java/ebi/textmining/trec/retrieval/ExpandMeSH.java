@@ -85,7 +85,7 @@ public class ExpandMeSH {
 		
 	    yytext.delete(start, yytext.length());
 	    yytext.append("(");
-	    yytext.append("" + (String) map.get(">"));
+	    yytext.append("" + map.get(">"));
 	    /* append the expansion terms */
 	    yytext.append(expansionTerms);
 	    yytext.append(")");
