@@ -12,9 +12,6 @@ public class FullTextAnalyzer extends Analyzer
      */
     public TokenStream tokenStream( String fieldName, Reader reader )
     {
-        TokenStream stream = null;
-        stream = new TextTokenizer( reader );
-        
-        return stream;
+        return new TextTokenizer( reader );
     }
 }
