@@ -300,9 +300,8 @@ public class ContextFilterEntity implements Service {
 			String[] ids = (map.get("ids") == null ? "" : (String) map.get("ids"))
 					.split(",");
 			for (String id : ids) {
-				String idFinal = id;
-				if (entrezs.contains(idFinal))
-					predicted.add(idFinal);
+				if (entrezs.contains(id))
+					predicted.add(id);
 			}
 
 			// Removes the matched element before its replacement is appended.

@@ -30,7 +30,6 @@ public class Uniprot2Entrez {
           // Each id must contain a colon; the part after it is looked up. Ids without a mapping
           // are dropped.
           for (String id: ids) {
-            String uniprotId = id.split(":")[1];
             String entrez = uni2entre.get(id.split(":")[1]);
           
             if (entrez != null) {
