@@ -77,22 +77,22 @@ public class ContextClassifier {
 	        	instance.setValue(text, text.addStringValue("but"));
 	        		    
 	        	Attribute fb = classifier.instances.attribute("fb");
-	        	instance.setValue(fb, (double)10);
+	        	instance.setValue(fb, 10);
 	        		    
 	        	Attribute mf = classifier.instances.attribute("medlineFrequency");
-	        	instance.setValue(mf, (double)500);
+	        	instance.setValue(mf, 500);
 	        	
 	        	Attribute nbTax = classifier.instances.attribute("nbTax");
-	        	instance.setValue(nbTax, (double)500);
+	        	instance.setValue(nbTax, 500);
 	        	
 	        	Attribute nbEntries = classifier.instances.attribute("nbEntries");
-	        	instance.setValue(nbEntries, (double)500);
+	        	instance.setValue(nbEntries, 500);
 	        	
 	        	Attribute meshSemTypesCount = classifier.instances.attribute("meshSemTypesCount");
-	        	instance.setValue(meshSemTypesCount, (double)500);
+	        	instance.setValue(meshSemTypesCount, 500);
 	        	
 	        	Attribute isGenericEnzymeName = classifier.instances.attribute("isGenericEnzymeName");
-	        	instance.setValue(isGenericEnzymeName, (double)500);
+	        	instance.setValue(isGenericEnzymeName, 500);
 
 	        	// The dataset must be attached before classifying so the attributes resolve
 	        	// against the stored header. Attributes left unset stay missing.
