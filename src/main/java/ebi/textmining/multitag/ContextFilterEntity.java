@@ -240,7 +240,7 @@ public class ContextFilterEntity implements Service {
 				for (String id : ids) {
 					// The key uses the raw text, so case or spacing variants make separate
 					// instances. ids="7157,7158" on "p53" gives "7157_p53" and "7158_p53".
-					String instance = id + "_" + (String) map.get(">");
+					String instance = id + "_" + map.get(">");
 
 					EntrezInstance e = null;
 					if (!annotation.containsKey(instance)) {
@@ -252,9 +252,9 @@ public class ContextFilterEntity implements Service {
 						e.term = ((String) map.get(">")).trim().toLowerCase();
 						if (map.get(">") == null) {
 							e.medlineFrequency = 0;
-						} else if (medlineFrequencies.get((String) map.get(">")) != null) {
+						} else if (medlineFrequencies.get(map.get(">")) != null) {
 							e.medlineFrequency = medlineFrequencies
-									.get((String) map.get(">")).intValue();
+									.get(map.get(">")).intValue();
 						} else {
 							e.medlineFrequency = 0;
 						}

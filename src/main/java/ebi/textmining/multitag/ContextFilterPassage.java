@@ -62,7 +62,7 @@ public class ContextFilterPassage {
 			Map map = Xml.splitElement(yytext, start);
 			// A map is made only on a PMID's first appearance. A text before any PMID finds no map
 			// for the null pmid.
-			if(dataset.get((String)map.get(">")) == null)
+			if(dataset.get(map.get(">")) == null)
 				dataset.put((String)map.get(">"), new HashMap<String, EntrezInstance>());
 			pmid = (String)map.get(">");
 		}
@@ -80,7 +80,7 @@ public class ContextFilterPassage {
 				String[] ids = ((String) map.get("id")).split("\\|");
 
 				for (String id : ids) {
-					String instance = id.split(":")[1]+"_"+(String) map.get(">");
+					String instance = id.split(":")[1]+"_"+map.get(">");
 
 					EntrezInstance e = null;
 					if (!annotation.containsKey(instance)) {
@@ -91,9 +91,9 @@ public class ContextFilterPassage {
 						e.term = ((String) map.get(">")).trim().toLowerCase();
 						if (map.get(">") == null)
 							e.medlineFrequency = 0;
-						else if (medlineFrequencies.get((String) map.get(">")) != null)
+						else if (medlineFrequencies.get(map.get(">")) != null)
 							e.medlineFrequency = medlineFrequencies
-									.get((String) map.get(">")).intValue();
+									.get(map.get(">")).intValue();
 						else
 							e.medlineFrequency = 0;
 						// clientData holds trimmed lowercase ABNER proteins. Only an exact match

@@ -97,7 +97,7 @@ public class NormalizeIds implements Service {
 		public void invoke(StringBuffer yytext, int start, DfaRun runner)
 				throws CallbackException {
 			Map map = Xml.splitElement(yytext, start);
-			String nameSpace = (String) map.get("sem") + ":"; // Mandatory
+			String nameSpace = map.get("sem") + ":"; // Mandatory
 			String ids = "";
 			String grp = "";
 			if (nameSpace.equals("uniprot:")) {
