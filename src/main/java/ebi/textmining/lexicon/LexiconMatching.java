@@ -41,7 +41,7 @@ public class LexiconMatching {
 					String term = tokens.nextToken();
 
 					if (termCodes.containsKey(term)) {
-						((Vector< String>)termCodes.get(term)).add(UMLSCode);
+						termCodes.get(term).add(UMLSCode);
 					} else {
 						Vector<String> vector = new Vector<String>() ;
 						
@@ -99,7 +99,7 @@ public class LexiconMatching {
 			// "C1,C2".
 			if (termCodes.containsKey(st.term)) {
 				st.code = "";
-				for (String terms : (Vector<String>) termCodes.get(st.term)) {
+				for (String terms : termCodes.get(st.term)) {
 					st.code += "," + terms;
 				}
 				

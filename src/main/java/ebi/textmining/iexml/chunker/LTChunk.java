@@ -83,7 +83,7 @@ try {
                     
                     // The ">" entry holds the element content, and that content is what goes to
                     // the chunker. The 'text' tags are written again around the result.
-                    String text = (String)xml.get(">");
+                    String text = xml.get(">");
                     
                     yytext.delete(start, yytext.length());
                     

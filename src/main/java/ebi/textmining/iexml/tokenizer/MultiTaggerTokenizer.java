@@ -141,7 +141,7 @@ public class MultiTaggerTokenizer implements Service {
 			// escaped, so that splitElement can parse it. For example, <e sem="a<b"> becomes <e
 			// sem="a&lt;b">.
 			StringBuffer entry=new StringBuffer("<"+
-			 yytext.substring(start+1, yytext.length()-1).toString().
+			 yytext.substring(start+1, yytext.length()-1).
 			 replaceAll("&(?![A-Za-z]+;|#[0-9]+;|#x[0-9A-Fa-f]+;)","&amp;").replaceAll("<","&lt;")
 			 .replaceAll(">","&gt;")+">");  
 
