@@ -70,7 +70,7 @@ public class TokenSentencizer implements Service {
 	  * Runs at the end of a 'text' element. It closes any open sentence, so the last sentence is
 	  * closed even without a final period.
 	  */
-	 private AbstractFaAction period_found = new AbstractFaAction(){                    	
+	 private AbstractFaAction end_text = new AbstractFaAction(){                    	
 		 public void invoke(StringBuffer yytext, int offs, DfaRun rec) throws CallbackException
          {
 			 if(inSentence){
@@ -97,9 +97,9 @@ public class TokenSentencizer implements Service {
 	        }
 	        
 	            		
-	        String lemma = parse.get(">");
+	        String token = parse.get(">");
 	        // The element content is the token text, and only a "." token can end a sentence.
-	        if(lemma.equals(".")){
+	        if(token.equals(".")){
 	        	// The buffer end, just past the period element, is kept as the place for "</s>".
 	        	periodPosition = yytext.length();
 	        	periodFound = true;
@@ -128,7 +128,7 @@ public class TokenSentencizer implements Service {
             Nfa nfa = new Nfa(Nfa.NOTHING);
 			ContextManager cmgr = new ContextManager(nfa);
 			Context ctx = cmgr.add(null, "<text>","</text>");
-			ctx.setEndAction(period_found);
+			ctx.setEndAction(end_text);
 			// 'w' elements and space or newline characters trigger actions only inside 'text'.
 			// Outside 'text' they are copied through.
 			nfa.or(Xml.GoofedElement("w"),new IfContext().ifthen(ctx,process_token)).or("[ \n]",new IfContext().ifthen(ctx,process_ws));        					
