@@ -99,8 +99,8 @@ public class LexiconMatching {
 			// "C1,C2".
 			if (termCodes.containsKey(st.term)) {
 				st.code = "";
-				for (String terms : termCodes.get(st.term)) {
-					st.code += "," + terms;
+				for (String code : termCodes.get(st.term)) {
+					st.code += "," + code;
 				}
 				
 				st.code = st.code.substring(1);
